@@ -1,0 +1,4 @@
+package com.solbenor.cdeschool.activity;
+
+public class DxctFbActivity extends BaseActivity {
+}

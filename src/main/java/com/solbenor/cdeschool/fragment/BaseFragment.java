@@ -1,0 +1,9 @@
+package com.solbenor.cdeschool.fragment;
+
+import android.app.Fragment;
+
+/**
+ * Base of the tab screens.
+ */
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package com.solbenor.cdeschool.fragment;
+
+public class DxctYfbFragment extends BaseFragment {
+}

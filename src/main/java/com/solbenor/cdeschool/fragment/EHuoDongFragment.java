@@ -1,0 +1,5 @@
+package com.solbenor.cdeschool.fragment;
+
+public class EHuoDongFragment extends BaseFragment {
+    public String type;
+}
