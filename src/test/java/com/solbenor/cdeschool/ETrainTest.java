@@ -1,0 +1,95 @@
+package com.solbenor.cdeschool;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.solbenor.cdeschool.activity.MainActivity;
+import com.solbenor.cdeschool.adapter.ZjylGridViewAdapter;
+import com.solbenor.cdeschool.utils.ConstantUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The training section's three tabs, each a picture grid of the stand-in's items.
+ */
+public class ETrainTest extends AppTestBase {
+
+    /** The one visible child of the tab container, where each tab's fragment puts its view. */
+    private static View shown(ViewGroup content) {
+        View visible = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                assertEquals(null, visible);
+                visible = content.getChildAt(i);
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void tabsShowTheirGridsAndKeepThem() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        click(main.findViewById(R.id.index_epx));
+        RadioGroup rg = (RadioGroup) main.findViewById(R.id.e_train_rg);
+        final ViewGroup content = (ViewGroup) main.findViewById(R.id.e_train_tab_content);
+        String[] titles = main.getResources().getStringArray(R.array.etrain_title);
+        assertEquals(3, rg.getChildCount());
+        String[][] names = {{"班级管理经验谈", "课堂提问的艺术", "如何培养阅读习惯"},
+                {"英语启蒙", "古诗诵读", "趣味数学"}, {"如何陪孩子写作业", "孩子的时间管理", "亲子沟通十法"}};
+        GridView[] grids = new GridView[3];
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], ((RadioButton) rg.getChildAt(i)).getText().toString());
+            rg.check(i);
+            final int tab = i;
+            waitUntil(() -> content.getChildCount() == tab + 1 && shown(content) == content.getChildAt(tab));
+            final GridView grid = grids[i] = (GridView) shown(content).findViewById(R.id.zjyl_gridview);
+            assertTrue(grid.getAdapter() instanceof ZjylGridViewAdapter);
+            waitUntil(() -> grid.getChildCount() == 3);
+            for (int j = 0; j < 3; j++) {
+                View cell = grid.getChildAt(j);
+                TextView name = (TextView) cell.findViewById(R.id.zjyl_grid_name);
+                ImageView img = (ImageView) cell.findViewById(R.id.zjyl_grid_img);
+                assertEquals(names[i][j], name.getText().toString());
+                assertTrue(name.getTop() >= img.getBottom());
+                assertEquals(R.mipmap.default_icon, shadowOf(img.getDrawable()).getCreatedFromResId());
+            }
+        }
+        // Back to the first tab: no new fragment, the first one's grid shows again with its rows.
+        rg.check(0);
+        waitUntil(() -> shown(content) == content.getChildAt(0));
+        assertEquals(3, content.getChildCount());
+        assertSame(grids[0], shown(content).findViewById(R.id.zjyl_gridview));
+        for (GridView grid : grids) {
+            assertEquals(3, grid.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void signInElsewhereShowsTipsDialogAndNoGridRows() throws Exception {
+        MainActivity main = login("liming", "123456");
+        // A sign-in on another device issues a new token; the app still holds the old one.
+        HttpURLConnection c = (HttpURLConnection) new URL(ConstantUtil.BASE_URL + "/m_user/login").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("account=liming&pwd=123456".getBytes("UTF-8"));
+        assertEquals(200, c.getResponseCode());
+        click(main.findViewById(R.id.index_epx));
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("登录已失效，请重新登录",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, ((GridView) main.findViewById(R.id.zjyl_gridview)).getAdapter().getCount());
+    }
+}
