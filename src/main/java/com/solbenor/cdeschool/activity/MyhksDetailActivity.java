@@ -329,10 +329,10 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         LogUtil.i("onScrollStateChanged");
-        // Fires only when scrolling is idle, lastItem is one past the adapter count, and pageIndex
-        // is under list.size() + 20. Example: pageIndex 0, list 20, lastItem 21 requests offset
-        // 20.
-        if (lastItem - 1 == myhksCommentAdapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageIndex - list.size() < 20) {
+        // Fires only when scrolling is idle, lastItem is the footer (position adapter count), and
+        // pageIndex is under list.size() + 20. Example: pageIndex 0, list 20, lastItem 20 requests
+        // offset 20.
+        if (lastItem == myhksCommentAdapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageIndex - list.size() < 20) {
             pageIndex = pageIndex + 20;
             loadData();
         }
