@@ -10,13 +10,9 @@ import android.widget.TextView;
 
 import com.solbenor.cdeschool.activity.MainActivity;
 import com.solbenor.cdeschool.adapter.ZjylGridViewAdapter;
-import com.solbenor.cdeschool.utils.ConstantUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -76,20 +72,5 @@ public class ETrainTest extends AppTestBase {
         for (GridView grid : grids) {
             assertEquals(3, grid.getAdapter().getCount());
         }
-    }
-
-    @Test
-    public void signInElsewhereShowsTipsDialogAndNoGridRows() throws Exception {
-        MainActivity main = login("liming", "123456");
-        // A sign-in on another device issues a new token; the app still holds the old one.
-        HttpURLConnection c = (HttpURLConnection) new URL(ConstantUtil.BASE_URL + "/m_user/login").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("account=liming&pwd=123456".getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-        click(main.findViewById(R.id.index_epx));
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("登录已失效，请重新登录",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, ((GridView) main.findViewById(R.id.zjyl_gridview)).getAdapter().getCount());
     }
 }

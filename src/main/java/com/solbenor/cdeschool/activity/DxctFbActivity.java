@@ -28,7 +28,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 发布典型错题
+ * 发布典型错题; YxzyFbActivity posts excellent homework through the same form.
  */
 @ContentView(R.layout.aty_fb)
 public class DxctFbActivity extends BaseActivity {
@@ -39,6 +39,8 @@ public class DxctFbActivity extends BaseActivity {
     @ViewInject(R.id.fb_content)
     private EditText mContent;
     private User user;
+    protected String path = "/dxct/commitDxct";
+    protected String screenTitle = "发布典型错题";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public class DxctFbActivity extends BaseActivity {
         if (user == null) {
             user = application.getUser_2();
         }
-        tvTitle.setText("发布典型错题");
+        tvTitle.setText(screenTitle);
     }
 
     @Event(type = View.OnClickListener.class, value = {R.id.iv_back, R.id.fb_commit})
@@ -70,7 +72,7 @@ public class DxctFbActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(content.trim())) {
             ToastUtil.show(this, "内容为空");
         } else {
-            String url = ConstantUtil.BASE_URL + "/dxct/commitDxct";
+            String url = ConstantUtil.BASE_URL + path;
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", String.valueOf(user.getId()));
             params.put("token", user.getToken());
@@ -80,7 +82,7 @@ public class DxctFbActivity extends BaseActivity {
             params.put("content", content);
             params.put("classId", String.valueOf(application.getClassList().get(0).getId()));
             SuccinctProgress.showSuccinctProgress(this, "请求提交中···", 0, false, true);
-            VolleyRequest.RequestPost(this, url, "commitDxct", params,
+            VolleyRequest.RequestPost(this, url, path, params,
                     new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                             VolleyListenerInterface.mErrorListener) {
                         @Override
@@ -113,6 +115,6 @@ public class DxctFbActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("commitDxct");
+        BaseApplication.getRequestQueue().cancelAll(path);
     }
 }

@@ -40,7 +40,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 教师端典型错题：已发布 (state 1). Reloads on every resume, so an item just published shows.
+ * 教师端典型错题：已发布 (state 1; DxctWfbFragment sets 0 for 未发布). Reloads on every
+ * resume, so an item just published shows.
  */
 @ContentView(R.layout.frg_dxct_yxzy)
 public class DxctYfbFragment extends BaseFragment implements AutoListView.OnRefreshListener,
@@ -51,6 +52,7 @@ public class DxctYfbFragment extends BaseFragment implements AutoListView.OnRefr
     private User user;
     private List<Dxct> list = new ArrayList<>();
     private int pageIndex = 0;
+    protected String state = "1";
     private StringBuffer sb = new StringBuffer();
 
     private Handler handler = new Handler() {
@@ -104,8 +106,8 @@ public class DxctYfbFragment extends BaseFragment implements AutoListView.OnRefr
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
         params.put("classId", sb.toString());
-        params.put("state", "1");
-        VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + "/dxct/queryDxctList", "queryDxctYfb",
+        params.put("state", state);
+        VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + "/dxct/queryDxctList", "queryDxctList",
                 params, new VolleyListenerInterface(getActivity(), VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
@@ -137,7 +139,7 @@ public class DxctYfbFragment extends BaseFragment implements AutoListView.OnRefr
     @Override
     public void onStop() {
         super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("queryDxctYfb");
+        BaseApplication.getRequestQueue().cancelAll("queryDxctList");
     }
 
     @Override

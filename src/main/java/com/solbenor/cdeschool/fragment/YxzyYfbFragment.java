@@ -40,7 +40,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 教师端优秀作业：已发布 (state 1). Reloads on every resume, so an item just published shows.
+ * 教师端优秀作业：已发布 (state 1; YxzyWfbFragment sets 0 for 未发布). Reloads on every
+ * resume, so an item just published shows.
  */
 @ContentView(R.layout.frg_dxct_yxzy)
 public class YxzyYfbFragment extends BaseFragment implements AutoListView.OnRefreshListener,
@@ -51,6 +52,7 @@ public class YxzyYfbFragment extends BaseFragment implements AutoListView.OnRefr
     private User user;
     private List<Xsyxzy> list = new ArrayList<>();
     private int pageIndex = 0;
+    protected String state = "1";
     private StringBuffer sb = new StringBuffer();
 
     private Handler handler = new Handler() {
@@ -104,8 +106,8 @@ public class YxzyYfbFragment extends BaseFragment implements AutoListView.OnRefr
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(20));
         params.put("classId", sb.toString());
-        params.put("state", "1");
-        VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + "/xsyxzy/queryXsyxzyList", "queryYxzyYfb",
+        params.put("state", state);
+        VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + "/xsyxzy/queryXsyxzyList", "queryXsyxzyList",
                 params, new VolleyListenerInterface(getActivity(), VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
@@ -137,7 +139,7 @@ public class YxzyYfbFragment extends BaseFragment implements AutoListView.OnRefr
     @Override
     public void onStop() {
         super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("queryYxzyYfb");
+        BaseApplication.getRequestQueue().cancelAll("queryXsyxzyList");
     }
 
     @Override

@@ -29,12 +29,14 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * 专家引领：资源网格，视图创建时加载一次。
+ * 专家引领：资源网格，视图创建时加载一次。MsmkFragment and JjdhFragment load their own path and row
+ * type into the same grid.
  */
 @ContentView(R.layout.frg_zjyl)
 public class ZjylFragment extends BaseFragment {
@@ -44,6 +46,9 @@ public class ZjylFragment extends BaseFragment {
     private List<Object> list = new ArrayList<>();
     private BaseApplication application;
     private User user;
+    protected String path = "/zjyl/queryZjylList";
+    protected Type rowType = new TypeToken<List<ZjylResource>>() {
+    }.getType();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,12 +65,12 @@ public class ZjylFragment extends BaseFragment {
     }
 
     private void loadData() {
-        String url = ConstantUtil.BASE_URL + "/zjyl/queryZjylList";
+        String url = ConstantUtil.BASE_URL + path;
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(user.getId()));
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
-        VolleyRequest.RequestPost(getActivity(), url, "queryZjylList", params,
+        VolleyRequest.RequestPost(getActivity(), url, path, params,
                 new VolleyListenerInterface(getActivity(), VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
@@ -75,9 +80,7 @@ public class ZjylFragment extends BaseFragment {
                             String resultCode = result.getString("resultCode");
                             if ("1".equals(resultCode)) {
                                 JSONArray jsonArray = result.getJSONArray("data");
-                                List<ZjylResource> zs = new Gson().fromJson(jsonArray.toString(),
-                                        new TypeToken<List<ZjylResource>>() {
-                                        }.getType());
+                                List<Object> zs = new Gson().fromJson(jsonArray.toString(), rowType);
                                 list.clear();
                                 list.addAll(zs);
                                 adapter.notifyDataSetChanged();
@@ -102,6 +105,6 @@ public class ZjylFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("queryZjylList");
+        BaseApplication.getRequestQueue().cancelAll(path);
     }
 }
