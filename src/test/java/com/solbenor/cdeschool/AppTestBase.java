@@ -1,6 +1,7 @@
 package com.solbenor.cdeschool;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -138,6 +140,21 @@ public abstract class AppTestBase {
                 return listView.getAdapter() != null && listView.getAdapter().getCount() > min;
             }
         });
+    }
+
+    /**
+     * Waits for a sign-in-expired dialog (DialogUtil.showTipsDialog) other than before and returns it.
+     */
+    protected static AlertDialog tipsDialog(final AlertDialog before) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && d != before && d.isShowing()
+                        && "登录已失效，请重新登录".equals(String.valueOf(shadowOf(d).getMessage()));
+            }
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     protected static String latestToast() {

@@ -27,7 +27,6 @@ import com.solbenor.cdeschool.model.ClassEvent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -257,15 +256,6 @@ public class ClassEventTest extends AppTestBase {
         assertEquals(null, shadowOf(lina).getNextStartedActivity());
     }
 
-    /** Waits for a new tips dialog (sign-in expired). */
-    static AlertDialog tips(AlertDialog before) throws Exception {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("登录已失效，请重新登录", shadowOf(d).getMessage().toString());
-        return d;
-    }
-
     @Test
     public void staleTokenShowsTipsDialogAndChangesNothing() throws Exception {
         BjhdActivity a = bjhd("liming").get();
@@ -276,15 +266,15 @@ public class ClassEventTest extends AppTestBase {
         login("liming", "123456"); // a new token: the screens above hold the old one
 
         a.onRefresh();
-        AlertDialog t = tips(null);
+        AlertDialog t = tipsDialog(null);
         type(d, R.id.bjhd_comment_send_content, "过期评论");
         click(d.findViewById(R.id.bjhd_comment_send));
-        t = tips(t);
+        t = tipsDialog(t);
         assertFalse(rows((ListView) d.findViewById(R.id.bjhd_detail_list), R.id.bjhd_comment_item_content).contains("过期评论"));
         type(fb, R.id.fb_title, "过期");
         type(fb, R.id.fb_content, "过期");
         click(fb.findViewById(R.id.fb_commit));
-        t = tips(t);
+        t = tipsDialog(t);
         assertFalse(fb.isFinishing());
         click(t.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(), shadowOf(fb).getNextStartedActivity().getComponent().getClassName());

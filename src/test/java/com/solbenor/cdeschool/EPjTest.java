@@ -21,7 +21,6 @@ import com.solbenor.cdeschool.model.EpjContent;
 import com.solbenor.cdeschool.model.EpjWj;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -278,9 +277,7 @@ public class EPjTest extends AppTestBase {
         login("liming", "123456");
         next(c, 4);
         confirm(c);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("登录已失效，请重新登录",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        tipsDialog(null);
         assertFalse(c.isFinishing());
     }
 

@@ -31,7 +31,6 @@ import com.solbenor.cdeschool.fragment.DxctYfbFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -213,13 +212,11 @@ public class HudongTest extends AppTestBase {
         final DxctFbActivity fb = openNext(teacher, DxctFbActivity.class);
         login("wangfang", "123456");
         ((DxctYfbFragment) teacher.getFragmentManager().findFragmentById(R.id.dxct_tab_content)).onRefresh();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        final AlertDialog listDialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("登录已失效，请重新登录", shadowOf(listDialog).getMessage());
+        AlertDialog listDialog = tipsDialog(null);
         type(fb, R.id.fb_title, "过期");
         type(fb, R.id.fb_content, "过期");
         click(fb.findViewById(R.id.fb_commit));
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != listDialog);
+        tipsDialog(listDialog);
         assertFalse(fb.isFinishing());
     }
 

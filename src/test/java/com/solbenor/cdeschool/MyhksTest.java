@@ -22,7 +22,6 @@ import com.solbenor.cdeschool.model.ClassHksComment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,12 +126,6 @@ public class MyhksTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(question, ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         click(dialog.findViewById(R.id.dialog_ok));
-    }
-
-    /** The latest 登录已失效 dialog (DialogUtil.showTipsDialog), if the latest alert is one. */
-    private static Dialog tips() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && "登录已失效，请重新登录".equals(String.valueOf(shadowOf(d).getMessage())) ? d : null;
     }
 
     @Test
@@ -312,12 +305,11 @@ public class MyhksTest extends AppTestBase {
         type(fb, R.id.fb_title, "过期");
         type(fb, R.id.fb_content, "过期");
         click(fb.findViewById(R.id.fb_commit));
-        waitUntil(() -> tips() != null);
-        final Dialog first = tips();
-        assertTrue(!fb.isFinishing() && first.isShowing());
+        AlertDialog first = tipsDialog(null);
+        assertTrue(!fb.isFinishing());
         click(kick(lv, "李明"));
         confirm("确认踢出？");
-        waitUntil(() -> tips() != first);
+        tipsDialog(first);
         assertEquals("踢出", kick(lv, "李明").getText().toString());
     }
 }

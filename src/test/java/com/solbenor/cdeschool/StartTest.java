@@ -9,7 +9,6 @@ import com.solbenor.cdeschool.activity.MainActivity;
 import com.solbenor.cdeschool.model.ClassInform;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -75,13 +74,7 @@ public class StartTest extends AppTestBase {
         login("xiaoming", "123456");
         ShadowToast.reset();
         bjtz.onRefresh();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        click(tipsDialog(null).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(bjtz).getNextStartedActivity().getComponent().getClassName());
     }

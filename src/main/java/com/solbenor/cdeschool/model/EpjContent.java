@@ -85,10 +85,6 @@ public class EpjContent implements Parcelable {
         this.time = time;
     }
 
-    public long getUserId() {
-        return userId;
-    }
-
     public void setUserId(long userId) {
         this.userId = userId;
     }
