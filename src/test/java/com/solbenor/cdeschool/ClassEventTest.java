@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -110,8 +111,10 @@ public class ClassEventTest extends AppTestBase {
     }
 
     @Test
-    public void bjhdFbRefusesEmptyAndNewEventShowsOnReturn() throws Exception {
+    public void bjhdFbRefusesEmptyAndNewEventShowsOnTopOnReturnAfterPaging() throws Exception {
         ActivityController<BjhdActivity> c = bjhd("wangfang");
+        c.get().onLoad();
+        waitUntil(() -> rows(list(c.get())).size() > 20);
         click(c.get().findViewById(R.id.hx_title_right));
         BjhdFbActivity fb = openNext(c.get(), BjhdFbActivity.class);
         click(fb.findViewById(R.id.fb_commit));
@@ -126,6 +129,7 @@ public class ClassEventTest extends AppTestBase {
         assertEquals("提交成功", latestToast());
         c.pause().resume();
         waitUntil(() -> title.equals(rows(list(c.get())).get(0)));
+        assertEquals(20, rows(list(c.get())).size());
     }
 
     private static List<String> replies(ListView lv, int comment) {
@@ -174,6 +178,20 @@ public class ClassEventTest extends AppTestBase {
                 .getChildAt(0).performClick();
         reply(d, "回复二");
         assertEquals("[回复一, 回复：张小明：回复二]", replies(lv, 0).toString());
+    }
+
+    @Test
+    public void bjhdDetailLoadsCommentsPast20AtTheFooter() throws Exception {
+        BjhdActivity a = bjhd("liming").get();
+        clickRow(list(a), "诚信班级活动");
+        BjhdDetailActivity d = openNext(a, BjhdDetailActivity.class);
+        ListView lv = (ListView) d.findViewById(R.id.bjhd_detail_list);
+        waitUntil(() -> rows(lv, R.id.bjhd_comment_item_content).size() == 20);
+        int total = lv.getAdapter().getCount();
+        d.onScroll(lv, total - 5, 5, total);
+        d.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> rows(lv, R.id.bjhd_comment_item_content).size() == 22);
+        assertEquals("诚信从小事做起。（1）", rows(lv, R.id.bjhd_comment_item_content).get(21));
     }
 
     @Test

@@ -90,6 +90,14 @@ public class MyhksTest extends AppTestBase {
         return openNext(a, MyhksDetailActivity.class);
     }
 
+    /** Scrolls the comments to their end: the footer (the last row) is the last one visible. */
+    private static void toFooter(MyhksDetailActivity d) {
+        ListView lv = (ListView) d.findViewById(R.id.my_hks_detail_fkList);
+        int total = lv.getAdapter().getCount();
+        d.onScroll(lv, Math.max(0, total - 5), Math.min(5, total), total);
+        d.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** Opens the room's 人员列表 and waits for its members. */
     private static ListView members(MyhksDetailActivity d) throws Exception {
         click(d.findViewById(R.id.my_hks_comment_layout1_tv));
@@ -189,8 +197,13 @@ public class MyhksTest extends AppTestBase {
     }
 
     @Test
-    public void detailShowsRoomAndPagesCommentsAtTheFooter() throws Exception {
-        final MyhksDetailActivity d = enter(rooms("wangfang", "1"), "1");
+    public void detailShowsRoomPagesCommentsAtTheFooterAndReloadsFromTheNewest() throws Exception {
+        MyhksActivity a = rooms("wangfang", "1");
+        clickRoom(a, "1");
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        ActivityController<MyhksDetailActivity> c = Robolectric.buildActivity(MyhksDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        final MyhksDetailActivity d = c.get();
         assertEquals("一年级1班家校会客室", text(d, R.id.my_hks_detail_title));
         assertEquals("主持人：王芳", text(d, R.id.my_hks_detail_ren));
         assertEquals("班级：一年级1班", text(d, R.id.my_hks_detail_km));
@@ -200,13 +213,14 @@ public class MyhksTest extends AppTestBase {
         // The room's head teacher sees 人员列表.
         assertEquals(View.VISIBLE, d.findViewById(R.id.my_hks_comment_layout1_tv).getVisibility());
         waitUntil(() -> comments(d).size() == 20);
-        // The list scrolled to its end: the footer (its last row) is the last one visible.
-        ListView lv = (ListView) d.findViewById(R.id.my_hks_detail_fkList);
-        int total = lv.getAdapter().getCount();
-        d.onScroll(lv, total - 5, 5, total);
-        d.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        String newest = comments(d).get(0).getContent();
+        toFooter(d);
         waitUntil(() -> comments(d).size() == 23);
         assertEquals("大家好！（1）", comments(d).get(22).getContent());
+        // Back from 人员列表: the newest 20 again.
+        c.pause().resume();
+        waitUntil(() -> comments(d).size() == 20);
+        assertEquals(newest, comments(d).get(0).getContent());
     }
 
     @Test
@@ -249,6 +263,8 @@ public class MyhksTest extends AppTestBase {
         final String text = "待删除" + System.nanoTime();
         comment(d, text);
         waitUntil(() -> text.equals(comments(d).get(0).getContent()));
+        // The footer of this short room loads nothing more; the reload after the delete starts over.
+        toFooter(d);
         ListView lv = (ListView) d.findViewById(R.id.my_hks_detail_fkList);
         click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.delete));
         confirm("确认删除？");

@@ -141,7 +141,8 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
     public void onResume() {
         super.onResume();
         // Runs on every resume, including return from BjhdFbActivity, and replaces the list (what
-        // 0).
+        // 0) from the first page.
+        pageIndex = 0;
         loadData(0);
     }
     /**

@@ -191,7 +191,7 @@ public class BjhdDetailActivity extends BaseActivity implements AbsListView.OnSc
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // At the footer with a full last page: load the next 20.
-        if (lastItem - 1 == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageIndex - list.size() < 20) {
+        if (lastItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE && pageIndex - list.size() < 20) {
             pageIndex = pageIndex + 20;
             loadData();
         }

@@ -131,11 +131,12 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
     }
 
     /**
-     * Called from onResume, so the list reloads from the current pageIndex whenever the screen
+     * Called from onResume, so the list reloads from the first page whenever the screen
      * returns, for example after publishing.
      */
     public void initData() {
         getClassStr();
+        pageIndex = 0;
         loadData(0);
     }
 

@@ -94,6 +94,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 	@Override
 	public void onResume() {
 		super.onResume();
+		pageIndex=0;
 		loadData(0);
 	}
 	@Override

@@ -87,6 +87,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 		super.onResume();
 		// Runs after onCreate and on every return to the screen, so the list is reloaded each
 		// time.
+		pageIndex=0;
 		loadData(0);
 	}
 	@Override

@@ -75,6 +75,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
         super.onResume();
         // Runs after onCreate, so the class id string is filled before the first request. what 0
         // replaces the list rather than appending, so returning to this screen shows fresh rows.
+        pageIndex = 0;
         loadData(0);
     }
 

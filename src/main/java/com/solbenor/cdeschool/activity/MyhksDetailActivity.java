@@ -229,7 +229,9 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared first because loadData appends, so each resume reloads without duplicating rows.
+        // Cleared first because loadData appends, so each resume reloads from the newest without
+        // duplicating rows.
+        pageIndex = 0;
         list.clear();
         loadData();
     }
@@ -424,6 +426,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
                     String resultCode = result.getString("resultCode");
                     if ("1".equals(resultCode)) {
                         ToastUtil.show(MyhksDetailActivity.this, R.string.delete_success);
+                        pageIndex = 0;
                         list.clear();
                         loadData();
                     } else if ("2".equals(resultCode)) {

@@ -89,7 +89,8 @@ public class YgxtdActivity extends BaseActivity
     public void onResume() {
         super.onResume();
         // Reloads with what 0 on every resume, so posts published in YgxtdFbActivity show when the
-        // user comes back. pageIndex is left as it is here.
+        // user comes back, from the first page.
+        pageIndex = 0;
         loadData(0);
     }
 

@@ -93,6 +93,7 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
         super.onResume();
         // onCreate always runs before this, so user and the class-id string are set before the
         // first request.
+        pageIndex = 0;
         loadData(0);
     }
 

@@ -102,6 +102,8 @@ public class BjjlqFragment extends BaseFragment implements
 		super.onResume();
 		// Both tabs are reloaded as refreshes (what 0), so each list's contents are replaced
 		// rather than appended on every resume.
+		pageIndex = 0;
+		pageIndex_1 = 0;
 		loadData(0);
 		loadXnkxData(0);
 	}

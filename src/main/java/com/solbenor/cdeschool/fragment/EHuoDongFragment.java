@@ -100,6 +100,7 @@ public class EHuoDongFragment extends BaseFragment implements AutoListView.OnRef
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 0;
         loadData(0);
     }
 

@@ -125,6 +125,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
     public void onResume() {
         super.onResume();
         // Every resume reloads with what 0, which replaces the list contents.
+        pageIndex = 0;
         loadData(0);
     }
 

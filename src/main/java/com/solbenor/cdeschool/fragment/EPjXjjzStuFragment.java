@@ -121,8 +121,8 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
     @Override
     public void onResume() {
         super.onResume();
-        // This sends what 0, so the result replaces the list. The request uses whatever offset
-        // pageIndex holds at that moment.
+        // This sends what 0 from the first page, so the result replaces the list.
+        pageIndex = 0;
         loadData(0);
     }
 
