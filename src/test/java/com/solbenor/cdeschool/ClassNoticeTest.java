@@ -142,8 +142,8 @@ public class ClassNoticeTest extends AppTestBase {
         clickItem(glv, 0);
         s = openNext(g, StudentsAndStudentsActivity.class);
         ListView first = (ListView) s.findViewById(R.id.students_listview);
-        waitUntil(() -> rows(first, R.id.xspg_spinner_item_name).containsAll(Arrays.asList("张小明", "刘小红")));
-        assertFalse(rows(first, R.id.xspg_spinner_item_name).contains("吴小丽"));
+        // each student once, 陈小军 (no parent) too
+        waitUntil(() -> rows(first, R.id.xspg_spinner_item_name).equals(Arrays.asList("张小明", "刘小红", "陈小军")));
     }
 
     @Test

@@ -84,6 +84,24 @@ class UserRoutes {
             return ok(out);
         });
 
+        // One row per student of the classes, with or without a parent.
+        s.on("/m_user/queryStudentsByClassId", r -> {
+            Set<Long> ids = r.classIds();
+            JsonArray out = new JsonArray();
+            for (JsonObject u : s.t("users")) {
+                if (num(u, "identity") != 3) continue;
+                for (long cid : classIdsOf(u)) {
+                    if (!ids.contains(cid)) continue;
+                    JsonObject row = new JsonObject();
+                    row.addProperty("sName", str(u, "realName"));
+                    row.addProperty("cName", str(s.find("classes", cid), "className"));
+                    out.add(row);
+                    break;
+                }
+            }
+            return ok(out);
+        });
+
         // One row per teacher of the classes; bzrId is his own id when he heads one of them.
         s.on("/m_user/queryTeacherListInfoByClassId", r -> {
             Set<Long> ids = r.classIds();

@@ -66,13 +66,13 @@ public class StudentsAndStudentsActivity extends BaseActivity {
     }
 
     private void loadData() {
-        String url = ConstantUtil.BASE_URL + "/m_user/queryStudentListInfoByClassId";
+        String url = ConstantUtil.BASE_URL + "/m_user/queryStudentsByClassId";
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(user.getId()));
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("classId", String.valueOf(classId));
-        VolleyRequest.RequestPost(this, url, "queryStudentListInfoByClassId", params,
+        VolleyRequest.RequestPost(this, url, "queryStudentsByClassId", params,
                 new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
@@ -115,6 +115,6 @@ public class StudentsAndStudentsActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("queryStudentListInfoByClassId");
+        BaseApplication.getRequestQueue().cancelAll("queryStudentsByClassId");
     }
 }
