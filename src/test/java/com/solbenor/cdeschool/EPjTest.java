@@ -76,6 +76,13 @@ public class EPjTest extends AppTestBase {
         return (EpjContent) lv.getItemAtPosition(position);
     }
 
+    /** The list position of the row of the evaluated user stuId. */
+    private static int position(ListView lv, long stuId) {
+        int p = 1;
+        while (row(lv, p).getStuId() != stuId) p++;
+        return p;
+    }
+
     private static EPjContentActivity content(Activity from, int pages) throws Exception {
         EPjContentActivity c = openNext(from, EPjContentActivity.class);
         waitUntil(() -> pager(c).getAdapter().getCount() == pages);
@@ -111,11 +118,11 @@ public class EPjTest extends AppTestBase {
     @Test
     public void formsOfTheUsersClassesOpenTheirEvaluations() throws Exception {
         ListView lv = tab("liming", 0, R.id.epj_wj_listview);
-        assertEquals(3, lv.getCount());
+        assertEquals(5, lv.getCount());
         View first = lv.getAdapter().getView(0, null, lv);
-        assertEquals("二年级2班品德评价", ((TextView) first.findViewById(R.id.epj_title)).getText().toString());
+        assertEquals("二年级2班星级家长评比", ((TextView) first.findViewById(R.id.epj_title)).getText().toString());
         assertEquals("[实验小学]二年级2班", ((TextView) first.findViewById(R.id.epj_item_bj)).getText().toString());
-        clickItem(lv, 1);
+        clickItem(lv, 3);
         Intent next = shadowOf((Activity) lv.getContext()).peekNextStartedActivity();
         assertEquals(2, next.getLongExtra("wjId", 0));
         assertEquals("一年级1班学习评价", next.getStringExtra("wjmc"));
@@ -163,12 +170,10 @@ public class EPjTest extends AppTestBase {
         content(main, 6);
 
         lv = tab("wangfang", 3, R.id.pj_xjjz_stu_listview);
-        assertEquals(4, lv.getCount());
-        assertEquals("李娜", row(lv, 1).getUserName());
         main = (Activity) lv.getContext();
-        clickItem(lv, 1);
+        clickItem(lv, position(lv, 22)); // 李娜, scored
         assertEquals(1, openNext(main, EPjDetailActivity.class).getIntent().getIntExtra("isFrom", 0));
-        clickItem(lv, 2);
+        clickItem(lv, position(lv, 21));
         assertEquals("4,5,4,5,", shadowOf(main).peekNextStartedActivity().getStringExtra("zpContent"));
         EPjContentActivity c = content(main, 4);
         assertEquals("星级家长评比", text(c, R.id.epj_content_hx_title_));
@@ -178,9 +183,7 @@ public class EPjTest extends AppTestBase {
     public void headTeacherScoresWithCommentAndTheRowShowsScored() throws Exception {
         EPjActivity a = form("wangfang", "一年级1班品德评价");
         ListView lv = rows(a);
-        int p = 1;
-        while (row(lv, p).getStuId() != 11) p++;
-        clickItem(lv, p);
+        clickItem(lv, position(lv, 11));
         EPjContentActivity c = content(a, 6);
         assertEquals("品德修养", text(c, R.id.epj_content_hx_title_));
         assertEquals("4分", ((TextView) page(c, "礼貌待人").findViewById(R.id.e_pj_zpjf)).getText().toString());
@@ -204,7 +207,7 @@ public class EPjTest extends AppTestBase {
         assertEquals("提交成功", latestToast());
 
         changed(lv, a::onRefresh);
-        EpjContent e = row(lv, p);
+        EpjContent e = row(lv, position(lv, 11));
         assertEquals(1, e.getIsPj());
         assertEquals("3,1,1,1,5,", e.getContent());
         assertEquals(py, e.getPy());
@@ -267,6 +270,51 @@ public class EPjTest extends AppTestBase {
         assertEquals(1, e.getIsZp());
         assertEquals(0, e.getIsPj());
         assertEquals("1,1,1,1,1,", e.getContent());
+    }
+
+    @Test
+    public void selfEvaluationFromMyEvaluationsIsStoredOnTheTappedRow() throws Exception {
+        ListView lv = tab("xiaoli", 1, R.id.r_pj_listview);
+        Activity main = (Activity) lv.getContext();
+        assertEquals(3, row(lv, 1).getpId());
+        clickItem(lv, 1);
+        EPjContentActivity c = content(main, 5);
+        click(page(c, "礼貌待人").findViewById(R.id.pj_rb5));
+        next(c, 4);
+        confirm(c);
+        waitUntil(c::isFinishing);
+        assertEquals("提交成功", latestToast());
+        ListView again = tab("xiaoli", 1, R.id.r_pj_listview);
+        assertEquals(3, row(again, 1).getpId());
+        assertEquals("5,1,1,1,1,", row(again, 1).getContent());
+        clickItem(again, 1);
+        assertEquals("5,1,1,1,1,", shadowOf((Activity) again.getContext()).peekNextStartedActivity().getStringExtra("zpContent"));
+    }
+
+    @Test
+    public void starParentFormOpensFromTheFormsTabForTheParentAndTheTeacher() throws Exception {
+        EPjActivity a = form("liumei", "一年级1班星级家长评比");
+        assertEquals(1, a.getIntent().getIntExtra("isFrom", 0));
+        assertEquals(23, row(rows(a), 1).getStuId()); // her own row first
+        clickItem(rows(a), 1);
+        EPjContentActivity c = content(a, 4);
+        next(c, 3);
+        confirm(c);
+        waitUntil(c::isFinishing);
+        assertEquals("提交成功", latestToast());
+        ListView mine = tab("liumei", 3, R.id.pj_xjjz_stu_listview);
+        assertEquals(4, row(mine, 1).getpId());
+        assertEquals(23, row(mine, 1).getStuId());
+
+        a = form("wangfang", "一年级1班星级家长评比");
+        ListView lv = rows(a);
+        clickItem(lv, position(lv, 23));
+        c = content(a, 4);
+        next(c, 3);
+        confirm(c);
+        waitUntil(c::isFinishing);
+        changed(lv, a::onRefresh);
+        assertEquals(1, row(lv, position(lv, 23)).getIsPj());
     }
 
     @Test

@@ -31,10 +31,9 @@ class EpjRoutes {
         evaluations(s, "", "epjContent", 0, 3);
         evaluations(s, "_xjjz", "epjContentXjjz", 1, 2);
 
-        s.on("/epj/queryEpjWjList", r -> ok(page(s.where("epjWj", f -> num(f, "xjjz") == 0
-                && r.classIds().contains(num(f, "classId"))), r, f -> {
+        s.on("/epj/queryEpjWjList", r -> ok(page(s.where("epjWj", f -> r.classIds().contains(num(f, "classId"))), r, f -> {
             JsonObject c = s.find("classes", num(f, "classId"));
-            JsonObject v = pick(f, "id", "wjmc", "time");
+            JsonObject v = pick(f, "id", "wjmc", "time", "xjjz");
             v.addProperty("school", str(c, "school"));
             v.addProperty("className", str(c, "className"));
             v.addProperty("mbId", num(f, "mbId"));

@@ -266,7 +266,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
             EpjContent e = list.get(position - 1);
             Intent intent = new Intent();
             // Entries with isPj 1 open the detail screen. Others open the content screen with
-            // zpContent. Both receive the entry as "epj" and getMbId() as "pId".
+            // zpContent. Both receive the entry as "epj", getMbId() as "pId" and its form as "wjId".
             if (e.getIsPj() == 1) {
                 intent.setClass(getActivity(), EPjDetailActivity.class);
             } else {
@@ -276,6 +276,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
             Bundle bundle = new Bundle();
             bundle.putParcelable("epj", e);
             intent.putExtra("pId", e.getMbId());
+            intent.putExtra("wjId", e.getpId());
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -37,7 +37,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 评价表：用户所在班级的评价表，点击进入该表的评价列表。
+ * 评价表：用户所在班级的评价表（学生评价和星级家长），点击进入该表的评价列表。
  */
 @ContentView(R.layout.frg_e_pj_wj)
 public class EPjWjFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -123,7 +123,7 @@ public class EPjWjFragment extends BaseFragment implements AdapterView.OnItemCli
         intent.setClass(getActivity(), EPjActivity.class);
         intent.putExtra("wjId", wj.getId());
         intent.putExtra("wjmc", wj.getWjmc());
-        intent.putExtra("isFrom", 0);
+        intent.putExtra("isFrom", wj.getXjjz());
         intent.putExtra("pId", wj.getMbId());
         startActivity(intent);
     }

@@ -228,6 +228,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
             bundle.putParcelable("epj", e);
             // These extras and the "epj" parcel are sent to both target screens.
             intent.putExtra("pId", e.getMbId());
+            intent.putExtra("wjId", e.getpId());
             intent.putExtra("isFrom", 1);
             intent.putExtras(bundle);
             startActivity(intent);

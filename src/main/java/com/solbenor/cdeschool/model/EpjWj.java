@@ -10,6 +10,8 @@ public class EpjWj {
     private String school;
     private String className;
     private long mbId;
+    /** 1 for a 星级家长 form, 0 for a student form. */
+    private int xjjz;
 
     public long getId() {
         return id;
@@ -33,5 +35,9 @@ public class EpjWj {
 
     public long getMbId() {
         return mbId;
+    }
+
+    public int getXjjz() {
+        return xjjz;
     }
 }
