@@ -107,6 +107,14 @@ public class EPjTest extends AppTestBase {
         for (int i = 0; i < times; i++) click(c.findViewById(R.id.next_change));
     }
 
+    /** Goes to the last page, clicks 完成, confirms and waits for 提交成功. */
+    private static void submit(Activity c) throws Exception {
+        next(c, pager(c).getAdapter().getCount() - 1 - pager(c).getCurrentItem());
+        confirm(c);
+        waitUntil(c::isFinishing);
+        assertEquals("提交成功", latestToast());
+    }
+
     /** Clicks 完成 on the last page and confirms. */
     private static void confirm(Activity c) throws Exception {
         next(c, 1);
@@ -202,9 +210,7 @@ public class EPjTest extends AppTestBase {
         assertEquals("完成", text(c, R.id.next_change));
         String py = "评语" + System.nanoTime();
         type(c, R.id.pj_py_edt, py);
-        confirm(c);
-        waitUntil(c::isFinishing);
-        assertEquals("提交成功", latestToast());
+        submit(c);
 
         changed(lv, a::onRefresh);
         EpjContent e = row(lv, position(lv, 11));
@@ -259,9 +265,7 @@ public class EPjTest extends AppTestBase {
         assertEquals(1, a.list.size());
         clickItem(lv, 1);
         EPjContentActivity c = content(a, 5);
-        next(c, 4);
-        confirm(c);
-        waitUntil(c::isFinishing);
+        submit(c);
         changed(lv, a::onRefresh);
         assertEquals(1, a.list.size());
         EpjContent e = row(lv, 1);
@@ -280,10 +284,7 @@ public class EPjTest extends AppTestBase {
         clickItem(lv, 1);
         EPjContentActivity c = content(main, 5);
         click(page(c, "礼貌待人").findViewById(R.id.pj_rb5));
-        next(c, 4);
-        confirm(c);
-        waitUntil(c::isFinishing);
-        assertEquals("提交成功", latestToast());
+        submit(c);
         ListView again = tab("xiaoli", 1, R.id.r_pj_listview);
         assertEquals(3, row(again, 1).getpId());
         assertEquals("5,1,1,1,1,", row(again, 1).getContent());
@@ -298,10 +299,7 @@ public class EPjTest extends AppTestBase {
         assertEquals(23, row(rows(a), 1).getStuId()); // her own row first
         clickItem(rows(a), 1);
         EPjContentActivity c = content(a, 4);
-        next(c, 3);
-        confirm(c);
-        waitUntil(c::isFinishing);
-        assertEquals("提交成功", latestToast());
+        submit(c);
         ListView mine = tab("liumei", 3, R.id.pj_xjjz_stu_listview);
         assertEquals(4, row(mine, 1).getpId());
         assertEquals(23, row(mine, 1).getStuId());
@@ -310,9 +308,7 @@ public class EPjTest extends AppTestBase {
         ListView lv = rows(a);
         clickItem(lv, position(lv, 23));
         c = content(a, 4);
-        next(c, 3);
-        confirm(c);
-        waitUntil(c::isFinishing);
+        submit(c);
         changed(lv, a::onRefresh);
         assertEquals(1, row(lv, position(lv, 23)).getIsPj());
     }
