@@ -1,165 +1,23 @@
 package com.solbenor.cdeschool.fragment;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-
-import com.android.volley.VolleyError;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.solbenor.cdeschool.R;
-import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.YxzyDetailActivity;
+import com.solbenor.cdeschool.adapter.NewsAdapter;
 import com.solbenor.cdeschool.adapter.XsyxzyAdapter;
-import com.solbenor.cdeschool.customview.autolistview.AutoListView;
-import com.solbenor.cdeschool.model.Class;
 import com.solbenor.cdeschool.model.Xsyxzy;
-import com.solbenor.cdeschool.model.User;
-import com.solbenor.cdeschool.utils.ConstantUtil;
-import com.solbenor.cdeschool.utils.DialogUtil;
-import com.solbenor.cdeschool.utils.LogUtil;
-import com.solbenor.cdeschool.utils.ToastUtil;
-import com.solbenor.cdeschool.volley.VolleyErrorHelper;
-import com.solbenor.cdeschool.volley.VolleyListenerInterface;
-import com.solbenor.cdeschool.volley.VolleyRequest;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
-
 /**
- * 教师端优秀作业：已发布 (state 1; YxzyWfbFragment sets 0 for 未发布). Reloads on every
- * resume, so an item just published shows.
+ * 教师端优秀作业：已发布 (state 1; YxzyWfbFragment sets 0 for 未发布).
  */
-@ContentView(R.layout.frg_dxct_yxzy)
-public class YxzyYfbFragment extends BaseFragment implements AutoListView.OnRefreshListener,
-        AutoListView.OnLoadListener, AdapterView.OnItemClickListener {
-    @ViewInject(R.id.fb_listview)
-    private AutoListView listView;
-    private XsyxzyAdapter adapter;
-    private User user;
-    private List<Xsyxzy> list = new ArrayList<>();
-    private int pageIndex = 0;
-    protected String state = "1";
-    private StringBuffer sb = new StringBuffer();
+public class YxzyYfbFragment extends ClassItemsFragment<Xsyxzy> {
 
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            List<Xsyxzy> result = (List<Xsyxzy>) msg.obj;
-            switch (msg.what) {
-                case 0:
-                    listView.onRefreshComplete();
-                    list.clear();
-                    list.addAll(result);
-                    break;
-                case 1:
-                    listView.onLoadComplete();
-                    list.addAll(result);
-                    break;
-            }
-            listView.setResultSize(result.size());
-            adapter.notifyDataSetChanged();
-        }
-    };
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = x.view().inject(this, inflater, container);
-        BaseApplication application = (BaseApplication) getActivity().getApplication();
-        user = application.getUser_2();
-        for (Class c : application.getClassList()) {
-            sb.append(c.getId()).append(",");
-        }
-        adapter = new XsyxzyAdapter(getActivity(), list);
-        listView.setAdapter(adapter);
-        listView.setOnRefreshListener(this);
-        listView.setOnLoadListener(this);
-        listView.setOnItemClickListener(this);
-        return view;
+    public YxzyYfbFragment() {
+        super("/xsyxzy/queryXsyxzyList", Xsyxzy.class, YxzyDetailActivity.class, "xsyxzy");
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        pageIndex = 0;
-        loadData(0);
-    }
-
-    private void loadData(final int what) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("userId", String.valueOf(user.getId()));
-        params.put("token", user.getToken());
-        params.put("identity", String.valueOf(user.getIdentity()));
-        params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
-        params.put("classId", sb.toString());
-        params.put("state", state);
-        VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + "/xsyxzy/queryXsyxzyList", "queryXsyxzyList",
-                params, new VolleyListenerInterface(getActivity(), VolleyListenerInterface.mListener,
-                        VolleyListenerInterface.mErrorListener) {
-                    @Override
-                    public void onMySuccess(JSONObject result) {
-                        try {
-                            String resultCode = result.getString("resultCode");
-                            if ("1".equals(resultCode)) {
-                                JSONArray jsonArray = result.getJSONArray("data");
-                                List<Xsyxzy> rows = new Gson().fromJson(jsonArray.toString(),
-                                        new TypeToken<List<Xsyxzy>>() {}.getType());
-                                handler.sendMessage(handler.obtainMessage(what, rows));
-                            } else if ("2".equals(resultCode)) {
-                                DialogUtil.showTipsDialog(getActivity());
-                            } else if ("3".equals(resultCode)) {
-                                ToastUtil.show(getActivity(), R.string.load_fail);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-
-                    @Override
-                    public void onMyError(VolleyError error) {
-                        LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
-                    }
-                });
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("queryXsyxzyList");
-    }
-
-    @Override
-    public void onRefresh() {
-        pageIndex = 0;
-        loadData(0);
-    }
-
-    @Override
-    public void onLoad() {
-        pageIndex += 20;
-        loadData(1);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if ((position - 1) < list.size()) {
-            Intent intent = new Intent(getActivity(), YxzyDetailActivity.class);
-            intent.putExtra("xsyxzy", list.get(position - 1));
-            startActivity(intent);
-        }
+    protected NewsAdapter<Xsyxzy> newAdapter(List<Xsyxzy> list) {
+        return new XsyxzyAdapter(getActivity(), list);
     }
 }
