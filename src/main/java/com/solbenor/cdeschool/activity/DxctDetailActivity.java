@@ -14,7 +14,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 典型错题详情: shows the "dxct" parcelable it is handed.
+ * 典型错题详情: shows the "dxct" parcelable it is handed; YxzyDetailActivity and
+ * YgxtdDetailActivity show theirs through the same screen.
  */
 @ContentView(R.layout.aty_detail)
 public class DxctDetailActivity extends BaseActivity {
@@ -31,11 +32,19 @@ public class DxctDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
+        show();
+    }
+
+    protected void show() {
         Dxct dxct = (Dxct) getIntent().getParcelableExtra("dxct");
-        mtitle.setText("典型错题详情");
-        kxTitle.setText(dxct.getTitle());
-        mContent.loadDataWithBaseURL(null, dxct.getContent(), "text/html", "utf-8", null);
-        mTime.setText("发布人：" + dxct.getFbrName() + "\t\t\t发布时间：" + dxct.getFbsj());
+        show("典型错题详情", dxct.getTitle(), dxct.getContent(), dxct.getFbrName(), dxct.getFbsj());
+    }
+
+    protected void show(String screenTitle, String title, String content, String fbrName, String fbsj) {
+        mtitle.setText(screenTitle);
+        kxTitle.setText(title);
+        mContent.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
+        mTime.setText("发布人：" + fbrName + "\t\t\t发布时间：" + fbsj);
     }
 
     @Event(value = R.id.iv_back, type = View.OnClickListener.class)

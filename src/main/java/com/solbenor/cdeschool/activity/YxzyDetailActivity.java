@@ -1,45 +1,15 @@
 package com.solbenor.cdeschool.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.solbenor.cdeschool.R;
 import com.solbenor.cdeschool.model.Xsyxzy;
-
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 优秀作业详情: shows the "xsyxzy" parcelable it is handed.
  */
-@ContentView(R.layout.aty_detail)
-public class YxzyDetailActivity extends BaseActivity {
-    @ViewInject(R.id.hx_title)
-    private TextView mtitle;
-    @ViewInject(R.id.detail_title)
-    private TextView kxTitle;
-    @ViewInject(R.id.detail_content)
-    private WebView mContent;
-    @ViewInject(R.id.detail_time)
-    private TextView mTime;
+public class YxzyDetailActivity extends DxctDetailActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        x.view().inject(this);
+    protected void show() {
         Xsyxzy xsyxzy = (Xsyxzy) getIntent().getParcelableExtra("xsyxzy");
-        mtitle.setText("优秀作业详情");
-        kxTitle.setText(xsyxzy.getTitle());
-        mContent.loadDataWithBaseURL(null, xsyxzy.getContent(), "text/html", "utf-8", null);
-        mTime.setText("发布人：" + xsyxzy.getFbrName() + "\t\t\t发布时间：" + xsyxzy.getFbsj());
-    }
-
-    @Event(value = R.id.iv_back, type = View.OnClickListener.class)
-    private void onClick(View view) {
-        finish();
+        show("优秀作业详情", xsyxzy.getTitle(), xsyxzy.getContent(), xsyxzy.getFbrName(), xsyxzy.getFbsj());
     }
 }
