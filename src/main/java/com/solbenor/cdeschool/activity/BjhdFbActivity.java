@@ -1,129 +1,23 @@
 package com.solbenor.cdeschool.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import com.android.volley.VolleyError;
-import com.solbenor.cdeschool.R;
-import com.solbenor.cdeschool.customview.SuccinctProgress;
-import com.solbenor.cdeschool.model.User;
-import com.solbenor.cdeschool.utils.ConstantUtil;
-import com.solbenor.cdeschool.utils.DialogUtil;
-import com.solbenor.cdeschool.utils.LogUtil;
 import com.solbenor.cdeschool.utils.ToastUtil;
-import com.solbenor.cdeschool.volley.VolleyErrorHelper;
-import com.solbenor.cdeschool.volley.VolleyListenerInterface;
-import com.solbenor.cdeschool.volley.VolleyRequest;
-
-import java.util.HashMap;
-import java.util.List;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 发布班级活动
  */
-@ContentView(R.layout.aty_fb)
-public class BjhdFbActivity extends BaseActivity {
+public class BjhdFbActivity extends DxctFbActivity {
 
-    @ViewInject(R.id.hx_title)
-    private TextView tvTitle;
-    @ViewInject(R.id.fb_title)
-    private EditText mTitle;
-    @ViewInject(R.id.fb_content)
-    private EditText mContent;
-
-    private User user;
-    private List<com.solbenor.cdeschool.model.Class> cs;
+    public BjhdFbActivity() {
+        path = "/classEvent/commitClassEvent";
+        screenTitle = "发布班级活动";
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        x.view().inject(this);
-        if (user == null) {
-            user = application.getUser_2();
-        }
-        cs = application.getClassList();
-        tvTitle.setText("发布班级活动");
-    }
-
-    @Event(type = View.OnClickListener.class, value = {R.id.iv_back, R.id.fb_commit})
-    private void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-            case R.id.fb_commit:
-                if (cs.size() > 0) {
-                    commit();
-                } else {
-                    ToastUtil.show(this, "您暂时没有加入班级！");
-                }
-                break;
-        }
-    }
-
-    private void commit() {
-        String title = mTitle.getText().toString();
-        String content = mContent.getText().toString();
-        if (TextUtils.isEmpty(title.trim())) {
-            ToastUtil.show(this, "标题为空");
-        } else if (TextUtils.isEmpty(content.trim())) {
-            ToastUtil.show(this, "内容为空");
+    protected void commit() {
+        if (application.getClassList().size() > 0) {
+            super.commit();
         } else {
-            String url = ConstantUtil.BASE_URL + "/classEvent/commitClassEvent";
-            HashMap<String, String> params = new HashMap<>();
-            params.put("userId", String.valueOf(user.getId()));
-            params.put("token", user.getToken());
-            params.put("identity", String.valueOf(user.getIdentity()));
-            params.put("userName", user.getRealName());
-            params.put("title", title);
-            params.put("content", content);
-            params.put("classId", String.valueOf(cs.get(0).getId()));
-            SuccinctProgress.showSuccinctProgress(this, "请求提交中···", 0, false, true);
-            VolleyRequest.RequestPost(this, url, "commitClassEvent", params,
-                    new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
-                            VolleyListenerInterface.mErrorListener) {
-                        @Override
-                        public void onMySuccess(JSONObject result) {
-                            LogUtil.i("onMySuccess");
-                            SuccinctProgress.dismiss();
-                            try {
-                                String resultCode = result.getString("resultCode");
-                                if ("1".equals(resultCode)) {
-                                    ToastUtil.show(BjhdFbActivity.this, R.string.commit_success);
-                                    finish();
-                                } else if ("2".equals(resultCode)) {
-                                    DialogUtil.showTipsDialog(BjhdFbActivity.this);
-                                } else if ("3".equals(resultCode)) {
-                                    ToastUtil.show(BjhdFbActivity.this, R.string.commit_fail);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onMyError(VolleyError error) {
-                            LogUtil.i("onMyError");
-                            SuccinctProgress.dismiss();
-                            LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
-                        }
-                    });
+            ToastUtil.show(this, "您暂时没有加入班级！");
         }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("commitClassEvent");
     }
 }

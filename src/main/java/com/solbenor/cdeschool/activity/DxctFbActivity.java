@@ -28,7 +28,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * 发布典型错题; YxzyFbActivity posts excellent homework through the same form.
+ * 发布典型错题; YxzyFbActivity, BjhdFbActivity and MyhksFbActivity post excellent homework, class
+ * events and meeting rooms through the same form.
  */
 @ContentView(R.layout.aty_fb)
 public class DxctFbActivity extends BaseActivity {
@@ -38,7 +39,7 @@ public class DxctFbActivity extends BaseActivity {
     private EditText mTitle;
     @ViewInject(R.id.fb_content)
     private EditText mContent;
-    private User user;
+    protected User user;
     protected String path = "/dxct/commitDxct";
     protected String screenTitle = "发布典型错题";
 
@@ -64,7 +65,7 @@ public class DxctFbActivity extends BaseActivity {
         }
     }
 
-    private void commit() {
+    protected void commit() {
         String title = mTitle.getText().toString();
         String content = mContent.getText().toString();
         if (TextUtils.isEmpty(title.trim())) {
@@ -77,7 +78,7 @@ public class DxctFbActivity extends BaseActivity {
             params.put("userId", String.valueOf(user.getId()));
             params.put("token", user.getToken());
             params.put("identity", String.valueOf(user.getIdentity()));
-            params.put("userName", user.getRealName());
+            putPublisher(params);
             params.put("title", title);
             params.put("content", content);
             params.put("classId", String.valueOf(application.getClassList().get(0).getId()));
@@ -110,6 +111,11 @@ public class DxctFbActivity extends BaseActivity {
                         }
                     });
         }
+    }
+
+    /** The publisher's fields of the post. */
+    protected void putPublisher(HashMap<String, String> params) {
+        params.put("userName", user.getRealName());
     }
 
     @Override

@@ -1,129 +1,21 @@
 package com.solbenor.cdeschool.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.android.volley.VolleyError;
-import com.solbenor.cdeschool.R;
-import com.solbenor.cdeschool.customview.SuccinctProgress;
-import com.solbenor.cdeschool.model.User;
-import com.solbenor.cdeschool.utils.ConstantUtil;
-import com.solbenor.cdeschool.utils.DialogUtil;
-import com.solbenor.cdeschool.utils.LogUtil;
-import com.solbenor.cdeschool.utils.ToastUtil;
-import com.solbenor.cdeschool.volley.VolleyErrorHelper;
-import com.solbenor.cdeschool.volley.VolleyListenerInterface;
-import com.solbenor.cdeschool.volley.VolleyRequest;
-
 import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-import org.xutils.view.annotation.ContentView;
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * Form for publishing a meeting room (会客室) in the user's first class; the publishing teacher
  * is its host (zcr).
  */
-@ContentView(R.layout.aty_fb)
-public class MyhksFbActivity extends BaseActivity {
+public class MyhksFbActivity extends DxctFbActivity {
 
-    @ViewInject(R.id.iv_back)
-    private ImageView ivBack;
-    @ViewInject(R.id.hx_title)
-    private TextView tvTitle;
-    @ViewInject(R.id.fb_title)
-    private EditText mTitle;
-    @ViewInject(R.id.fb_content)
-    private EditText mContent;
-    @ViewInject(R.id.fb_commit)
-    private Button mCommit;
-
-    private User user;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        x.view().inject(this);
-        if (user == null) {
-            user = application.getUser_2();
-        }
-        tvTitle.setText("发布会客室");
-    }
-
-    @Event(type = View.OnClickListener.class, value = {R.id.iv_back, R.id.fb_commit})
-    private void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.iv_back:
-                finish();
-                break;
-            case R.id.fb_commit:
-                commit();
-                break;
-        }
-    }
-
-    private void commit() {
-        String title = mTitle.getText().toString();
-        String content = mContent.getText().toString();
-        if (TextUtils.isEmpty(title.trim())) {
-            ToastUtil.show(this, "标题为空");
-        } else if (TextUtils.isEmpty(content.trim())) {
-            ToastUtil.show(this, "内容为空");
-        } else {
-            String url = ConstantUtil.BASE_URL + "/classHks/commitClassHks";
-            HashMap<String, String> params = new HashMap<>();
-            params.put("userId", String.valueOf(user.getId()));
-            params.put("token", user.getToken());
-            params.put("identity", String.valueOf(user.getIdentity()));
-            params.put("title", title);
-            params.put("content", content);
-            params.put("classId", String.valueOf(application.getClassList().get(0).getId()));
-            params.put("zcr", String.valueOf(user.getId()));
-            params.put("zcrName", user.getRealName());
-            SuccinctProgress.showSuccinctProgress(this, "请求提交中···", 0, false, true);
-            VolleyRequest.RequestPost(this, url, "commitClassHks", params,
-                    new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
-                        @Override
-                        public void onMySuccess(JSONObject result) {
-                            LogUtil.i("onMySuccess");
-                            SuccinctProgress.dismiss();
-                            try {
-                                String resultCode = result.getString("resultCode");
-                                if ("1".equals(resultCode)) {
-                                    ToastUtil.show(MyhksFbActivity.this, R.string.commit_success);
-                                    finish();
-                                } else if ("2".equals(resultCode)) {
-                                    DialogUtil.showTipsDialog(MyhksFbActivity.this);
-                                } else if ("3".equals(resultCode)) {
-                                    ToastUtil.show(MyhksFbActivity.this, R.string.commit_fail);
-                                }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-
-                        @Override
-                        public void onMyError(VolleyError error) {
-                            LogUtil.i("onMyError");
-                            SuccinctProgress.dismiss();
-                            LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
-                        }
-                    });
-        }
+    public MyhksFbActivity() {
+        path = "/classHks/commitClassHks";
+        screenTitle = "发布会客室";
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        BaseApplication.getRequestQueue().cancelAll("commitClassHks");
+    protected void putPublisher(HashMap<String, String> params) {
+        params.put("zcr", String.valueOf(user.getId()));
+        params.put("zcrName", user.getRealName());
     }
 }
