@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.LoginActivity;
 import com.solbenor.cdeschool.activity.MainActivity;
+import com.solbenor.cdeschool.model.User;
 import com.solbenor.cdeschool.stub.SchoolServer;
 import com.solbenor.cdeschool.utils.ConstantUtil;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -155,6 +158,29 @@ public abstract class AppTestBase {
             }
         });
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /**
+     * Scrolls an AutoListView to its footer and stops, so that the list itself starts a load-more
+     * as it does under a finger.
+     */
+    protected static void toFooter(ListView lv) {
+        lv.setSelection(lv.getAdapter().getCount() - 2);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+        ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Gives the signed-in user another token and returns the old one; the stand-in answers a wrong
+     * one with code 2, as an expired sign-in.
+     */
+    protected static String swapToken(Activity a, String token) {
+        User user = ((BaseApplication) a.getApplication()).getUser_2();
+        String old = user.getToken();
+        ReflectionHelpers.setField(user, "token", token);
+        return old;
     }
 
     protected static String latestToast() {

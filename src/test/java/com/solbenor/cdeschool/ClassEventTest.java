@@ -93,7 +93,13 @@ public class ClassEventTest extends AppTestBase {
         List<String> first = rows(lv);
         // class 2 is only in his grade rows; class 3 is not his
         assertTrue(first.contains("二年级2班运动会"));
-        a.onLoad();
+        // A load-more that fails ends its spinner and gives its page back.
+        String token = swapToken(a, "expired");
+        toFooter(lv);
+        tipsDialog(null);
+        assertEquals(View.GONE, lv.findViewById(R.id.pb_load_progress).getVisibility());
+        swapToken(a, token);
+        toFooter(lv);
         waitUntil(() -> rows(lv).size() > 20);
         List<String> all = rows(lv);
         assertEquals(first, all.subList(0, 20));
