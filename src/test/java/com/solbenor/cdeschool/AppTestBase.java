@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -170,6 +171,21 @@ public abstract class AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
         lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
         ((AbsListView.OnScrollListener) lv).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * Pulls an AutoListView down from its top and lets go, as a finger does to refresh; returns
+     * the text its header shows then.
+     */
+    protected static String pullDown(ListView lv) {
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
+        return header(lv);
+    }
+
+    /** The text of an AutoListView's header. */
+    protected static String header(ListView lv) {
+        return ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString();
     }
 
     /**

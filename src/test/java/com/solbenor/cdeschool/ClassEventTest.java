@@ -221,6 +221,23 @@ public class ClassEventTest extends AppTestBase {
             assertEquals(BjhdDetailActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(rows(lv).get(0), ((ClassEvent) next.getParcelableExtra("classEvent")).getTitle());
         }
+        // Recreated, as on a configuration change, the main screen shows one screen and one tab.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        click(c.get().findViewById(R.id.index_ehd));
+        fragment(c.get(), R.id.main_content, EHDTabFragment.class);
+        c.recreate();
+        click(c.get().findViewById(R.id.index_ehd));
+        fragment(c.get(), R.id.e_hd_tab_content, EHuoDongFragment.class);
+        assertEquals(1, shown(c.get(), R.id.main_content));
+        assertEquals(1, shown(c.get(), R.id.e_hd_tab_content));
+    }
+
+    /** How many of the container's children show. */
+    private static int shown(Activity a, int container) {
+        ViewGroup g = (ViewGroup) a.findViewById(container);
+        int n = 0;
+        for (int i = 0; i < g.getChildCount(); i++) if (g.getChildAt(i).getVisibility() == View.VISIBLE) n++;
+        return n;
     }
 
     /** The events/rooms tab (second tab of index_ehud), both lists loaded. */
@@ -267,6 +284,13 @@ public class ClassEventTest extends AppTestBase {
         click(b.getView().findViewById(R.id.tab2));
         click(b.getView().findViewById(R.id.bjjlq_fb));
         openNext(main, MyhksFbActivity.class);
+        // A refresh of the rooms that fails ends its indicator.
+        ListView rooms = (ListView) b.getView().findViewById(R.id.bjhd_listview);
+        String token = swapToken(main, "expired");
+        assertEquals("正在刷新…", pullDown(rooms));
+        tipsDialog(null);
+        assertEquals("下拉刷新", header(rooms));
+        swapToken(main, token);
         clickRow((ListView) b.getView().findViewById(R.id.bjhd_listview), "一年级1班家校会客室");
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         openNext(main, MyhksDetailActivity.class);

@@ -99,8 +99,8 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
     };
 
     /**
-     * Comma-separated class ids sent as "classId". getClassStr appends to it, so class ids 3 and 7
-     * give "3,7," with a trailing comma.
+     * Comma-separated class ids sent as "classId". getClassStr fills it anew on every resume, so
+     * class ids 3 and 7 give "3,7," with a trailing comma.
      */
     private StringBuffer sb = new StringBuffer();
 
@@ -142,6 +142,7 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
 
     // 获取班级筛选条件
     private void getClassStr() {
+        sb.setLength(0);
         List<Class> cList = application.getClassList();
         for (Class c : cList) {
             sb.append(c.getId()).append(",");
@@ -187,8 +188,8 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
                         try {
                             String resultCode = result.getString("resultCode");
                             // resultCode "1" is data, "2" shows the tips dialog and "3" shows a
-                            // load-failure toast. Any other code, a missing key or a JSON error
-                            // leaves the list and the refresh or load indicator unchanged.
+                            // load-failure toast. Any other code leaves the list and the refresh or
+                            // load indicator unchanged.
                             if ("1".equals(resultCode)) {
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
@@ -202,22 +203,39 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
                                 msg.obj = newses;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
+                                loadFailed(what);
                                 DialogUtil.showTipsDialog(BjtzActivity.this);
                             } else if ("3".equals(resultCode)) {
+                                loadFailed(what);
                                 ToastUtil.show(BjtzActivity.this, R.string.load_fail);
                             }
                         } catch (JSONException e) {
+                            loadFailed(what);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        loadFailed(what);
                         LogUtil.i("onMyError");
                         LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 }
         );
+    }
+
+    /**
+     * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+     * offset back, so the next one asks the same page.
+     */
+    private void loadFailed(int what) {
+        if (what == 0) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+            pageIndex -= pageSize;
+        }
     }
 
     @Event(value = {R.id.iv_back_img, R.id.hx_title_right_img},

@@ -30,7 +30,9 @@ public class MainActivity extends BaseActivity implements OnItemSelectedListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Made anew when recreated, with no fragments restored: the screens and their tabs keep their
+        // children in fields and add new ones, so restored ones would show under them.
+        super.onCreate(null);
         x.view().inject(this);
     }
 

@@ -198,6 +198,7 @@ public class BjjlqFragment extends BaseFragment implements
 	 * return null, or the loop throws.
 	 */
 	private void getClassStr() {
+		sb.setLength(0);
 		if (tClassGrades != null && tClassGrades.size() > 0) {
 			for (TClassGrade tClassGrade : tClassGrades) {
 				sb.append(tClassGrade.getClassid().longValue()).append(",");
@@ -248,24 +249,45 @@ public class BjjlqFragment extends BaseFragment implements
 								msg.obj = newses;
 								handler.sendMessage(msg);
 							} else if ("2".equals(resultCode)) {
+								loadFailed(listView, what);
 								DialogUtil
 										.showTipsDialog(getActivity());
 							} else if ("3".equals(resultCode)) {
+								loadFailed(listView, what);
 								ToastUtil.show(getActivity(),
 										R.string.load_fail);
 							}
 						} catch (JSONException e) {
+							loadFailed(listView, what);
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onMyError(VolleyError error) {
+						loadFailed(listView, what);
 						LogUtil.i("onMyError");
 						LogUtil.i(VolleyErrorHelper.getMessage(error,
 								mContext));
 					}
 				});
+	}
+
+	/**
+	 * Ends the indicator of a refresh or load-more of either list that brought no page; a load-more
+	 * gives its offset back, so the next one asks the same page.
+	 */
+	private void loadFailed(AutoListView lv, int what) {
+		if (what == 0) {
+			lv.onRefreshComplete();
+		} else {
+			lv.onLoadComplete();
+			if (lv == listView) {
+				pageIndex -= 20;
+			} else {
+				pageIndex_1 -= 20;
+			}
+		}
 	}
 
 	@Event(type = View.OnClickListener.class, value = { R.id.bjjlq_fb, R.id.tab1,
@@ -454,19 +476,23 @@ public class BjjlqFragment extends BaseFragment implements
 								handler_1.sendMessage(msg);
 
 							} else if ("2".equals(resultCode)) {
+								loadFailed(xnkxlistView, what);
 								DialogUtil
 								.showTipsDialog(getActivity());
 							} else if ("3".equals(resultCode)) {
+								loadFailed(xnkxlistView, what);
 								ToastUtil.show(getActivity(),
 										R.string.load_fail);
 							}
 						} catch (JSONException e) {
+							loadFailed(xnkxlistView, what);
 							e.printStackTrace();
 						}
 					}
 
 					@Override
 					public void onMyError(VolleyError error) {
+						loadFailed(xnkxlistView, what);
 						LogUtil.i("onMyError");
 						LogUtil.i(VolleyErrorHelper.getMessage(error,
 								mContext));
