@@ -216,6 +216,13 @@ public class ClassEventTest extends AppTestBase {
             ListView lv = (ListView) f.getView().findViewById(R.id.e_huodong_listview);
             waitUntil(() -> rows(lv).size() == count);
             for (String t : rows(lv)) assertTrue(t, t.contains(type));
+            if (i == 0) { // a refresh that fails ends its indicator
+                String token = swapToken(main, "expired");
+                pullDown(lv);
+                tipsDialog(null);
+                assertEquals("下拉刷新", header(lv));
+                swapToken(main, token);
+            }
             clickItem(lv, 1);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(BjhdDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.BjhdDetailActivity;
 import com.solbenor.cdeschool.activity.BjtzActivity;
 import com.solbenor.cdeschool.activity.BjtzDetailActivity;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.solbenor.cdeschool.ClassEventTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -126,14 +124,11 @@ public class ClassNoticeTest extends AppTestBase {
         ListView lv = (ListView) cl.findViewById(R.id.class_listview);
         int text1 = android.R.id.text1;
         waitUntil(() -> rows(lv, text1).equals(Arrays.asList("实验小学", "东城小学")));
-        AtomicInteger done = new AtomicInteger();
-        BaseApplication.getRequestQueue().addRequestFinishedListener(r -> done.incrementAndGet());
-        clickItem(lv, 0);
+        lv.performItemClick(null, 0, 0);
         assertEquals("年级列表", text(cl, R.id.hx_title));
         assertEquals("一年级", rows(lv, text1).get(0));
-        waitUntil(() -> done.get() == 1); // the school's classes
-        clickItem(lv, 1);
-        assertEquals(Arrays.asList("二年级2班"), rows(lv, text1));
+        clickItem(lv, 1); // before the school's classes came
+        waitUntil(() -> rows(lv, text1).equals(Arrays.asList("二年级2班")));
         clickItem(lv, 0);
         StudentsAndStudentsActivity s = openNext(cl, StudentsAndStudentsActivity.class);
         assertEquals("二年级2班", text(s, R.id.hx_title));

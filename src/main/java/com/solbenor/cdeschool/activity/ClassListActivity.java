@@ -80,6 +80,9 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
 
     private List<Class> classes = new ArrayList<>();
 
+    /** The grade picked last, by which classes are filtered. */
+    private String nj;
+
     /**
      * When true, the school and grade steps are skipped and the user's classes are shown directly
      * at level 2.
@@ -169,6 +172,7 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                                 List<Class> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
                                 }.getType());
                                 list.clear();
+                                listXName.clear();
                                 for (Class c : newses) {
                                     list.add(c.getSchool());
                                     listXName.add(c.getSchool());
@@ -194,8 +198,8 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     /**
-     * Fills classes only and leaves the displayed grade list alone. Picking a grade later filters
-     * classes, so a tap before this response arrives filters whatever classes already holds.
+     * Fills classes and leaves the displayed grade list alone. Picking a grade filters classes; a
+     * grade picked before this response arrives is filtered again when it comes.
      */
     private void loadClassBySchool(String school) {
         HashMap<String, String> params = new HashMap<>();
@@ -220,6 +224,9 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                                 }.getType());
                                 classes.clear();
                                 classes.addAll(newses);
+                                if (flag == 2) {
+                                    setClass(nj);
+                                }
                             } else if ("2".equals(resultCode)) {
                                 DialogUtil.showTipsDialog(ClassListActivity.this);
                             } else if ("3".equals(resultCode)) {
@@ -359,7 +366,8 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                 mClass.setVisibility(View.VISIBLE);
                 tvTitle.setText("班级列表");
                 flag = 2;
-                setClass(listCName.get(position));
+                nj = listCName.get(position);
+                setClass(nj);
                 break;
             case 2:
                 // At level 2 the list holds only Class objects, which makes the cast valid.
