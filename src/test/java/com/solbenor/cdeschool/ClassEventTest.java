@@ -136,6 +136,13 @@ public class ClassEventTest extends AppTestBase {
         c.pause().resume();
         waitUntil(() -> title.equals(rows(list(c.get())).get(0)));
         assertEquals(20, rows(list(c.get())).size());
+        // A load-more cut off by leaving the screen stops no later one.
+        View spinner = list(c.get()).findViewById(R.id.pb_load_progress);
+        toFooter(list(c.get()));
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        toFooter(list(c.get()));
+        waitUntil(() -> rows(list(c.get())).size() > 20);
     }
 
     private static List<String> replies(ListView lv, int comment) {
@@ -288,6 +295,12 @@ public class ClassEventTest extends AppTestBase {
     public void bjjlqRoomsOpenForMembersAndRefuseKicked() throws Exception {
         MainActivity main = login("wangfang", "123456");
         BjjlqFragment b = bjjlq(main);
+        // Back on the tab after a load-more, the events start again from the first page.
+        ListView events = (ListView) b.getView().findViewById(R.id.hks_listview);
+        b.onLoad();
+        waitUntil(() -> rows(events).size() > 20);
+        b.onResume();
+        waitUntil(() -> rows(events).size() == 20);
         click(b.getView().findViewById(R.id.tab2));
         click(b.getView().findViewById(R.id.bjjlq_fb));
         openNext(main, MyhksFbActivity.class);

@@ -102,6 +102,8 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
     public void onRefreshComplete() {
         header.setText("下拉刷新");
+        // The list is new: a load-more it overtook, or that a stopped screen cancelled, is over.
+        onLoadComplete();
     }
 
     public void onLoadComplete() {
