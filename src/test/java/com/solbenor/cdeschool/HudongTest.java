@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.DxctActivity;
 import com.solbenor.cdeschool.activity.DxctDetailActivity;
 import com.solbenor.cdeschool.activity.DxctFbActivity;
@@ -31,6 +32,7 @@ import com.solbenor.cdeschool.fragment.DxctYfbFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,13 +99,20 @@ public class HudongTest extends AppTestBase {
         assertEquals("校园视频", text(openNext(main, XyspActivity.class), R.id.hx_title));
         // 学生评估: class 1's items; a teacher sees the receiver's name.
         click(main.findViewById(R.id.ehudong_btn2));
-        XspgActivity xspg = openNext(main, XspgActivity.class);
+        // Left while it loads (the queue held back), it still shows its list on return.
+        BaseApplication.getRequestQueue().stop();
+        ActivityController<XspgActivity> c = Robolectric.buildActivity(XspgActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        c.pause().stop();
+        BaseApplication.getRequestQueue().start();
+        XspgActivity xspg = c.restart().start().resume().get();
         assertEquals("学生评估", text(xspg, R.id.hx_title));
         ListView list = (ListView) xspg.findViewById(R.id.xspg_listview);
         waitForText(list, "九月学习情况评估");
         String shown = rows(list);
         assertTrue(shown, shown.contains("九月行为习惯评估 [实验小学]一年级1班 张大伟"));
         assertFalse(shown.contains("二年级2班月度评估"));
+        failedRefreshEnds(xspg, list);
     }
 
     @Test
@@ -140,6 +149,7 @@ public class HudongTest extends AppTestBase {
         assertEquals("正在刷新…", header.getText().toString());
         waitUntil(() -> header.getText().toString().equals("下拉刷新"));
         assertEquals(shown, rows(list));
+        failedRefreshEnds(screen, list);
         clickItem(list, position(list, mine));
         Activity shownDetail = openNext(screen, detail);
         assertEquals(mine, text(shownDetail, R.id.detail_title));
@@ -167,6 +177,7 @@ public class HudongTest extends AppTestBase {
         ListView yfb = tabList(teacher, content, 0);
         waitForText(yfb, published);
         assertFalse(rows(yfb).contains(draft));
+        failedRefreshEnds(teacher, yfb);
         tab(teacher, rg, 1);
         ListView wfb = tabList(teacher, content, 1);
         waitForText(wfb, draft);
@@ -189,6 +200,15 @@ public class HudongTest extends AppTestBase {
         controller.pause().resume();
         waitForText(yfb, title);
         assertTrue(rows(yfb).contains(title + " 发布人：李明"));
+    }
+
+    /** A pull-to-refresh that fails (an expired sign-in) ends its header all the same. */
+    static void failedRefreshEnds(Activity a, ListView list) throws Exception {
+        String token = swapToken(a, "expired");
+        assertEquals("正在刷新…", pullDown(list));
+        tipsDialog(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("下拉刷新", header(list));
+        swapToken(a, token);
     }
 
     /** Taps a tab's radio button (it has no click listener of its own). */

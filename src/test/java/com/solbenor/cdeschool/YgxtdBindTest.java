@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.BindMyParentsActivity;
 import com.solbenor.cdeschool.activity.MainActivity;
 import com.solbenor.cdeschool.activity.YgxtdActivity;
@@ -14,8 +15,11 @@ import com.solbenor.cdeschool.activity.YgxtdDetailActivity;
 import com.solbenor.cdeschool.activity.YgxtdFbActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.solbenor.cdeschool.HudongTest.failedRefreshEnds;
 import static com.solbenor.cdeschool.HudongTest.position;
 import static com.solbenor.cdeschool.HudongTest.rows;
 import static com.solbenor.cdeschool.HudongTest.waitForText;
@@ -43,6 +47,7 @@ public class YgxtdBindTest extends AppTestBase {
         String shown = rows(list);
         assertTrue(shown.contains("欢迎来到阳光小天地") && shown.contains("我的新发现"));
         assertFalse(shown.contains("请教李老师") || shown.contains("二年级2班的小天地"));
+        failedRefreshEnds((Activity) list.getContext(), list);
         clickItem(list, position(list, "给妈妈的话"));
         Activity detail = openNext((Activity) list.getContext(), YgxtdDetailActivity.class);
         assertEquals("给妈妈的话", text(detail, R.id.detail_title));
@@ -57,6 +62,7 @@ public class YgxtdBindTest extends AppTestBase {
         HudongTest.tab(main, R.id.e_hd_rg, 2);
         list = (ListView) main.findViewById(R.id.ygxtd_frg_listview);
         waitForText(list, "请教李老师");
+        failedRefreshEnds(main, list);
         assertTrue(rows(list).contains("二年级2班的小天地 发布人：陈静"));
         clickItem(list, position(list, "二年级2班的小天地"));
         assertEquals("二年级2班的小天地", text(openNext(main, YgxtdDetailActivity.class), R.id.detail_title));
@@ -117,7 +123,18 @@ public class YgxtdBindTest extends AppTestBase {
         fb = form(list, toParent, "内容");
         pick(fb, 0, "李娜");
         commit(fb, "提交成功");
-        fb = form(list, toTeacher, "内容");
+        // Left while its lists load (the queue held back), the form still gets them on return.
+        BaseApplication.getRequestQueue().stop();
+        click(list.findViewById(R.id.hx_title_right));
+        ActivityController<YgxtdFbActivity> c = Robolectric.buildActivity(YgxtdFbActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        c.pause().stop();
+        BaseApplication.getRequestQueue().start();
+        fb = c.start().resume().get();
+        waitUntil(() -> !progress.isShowing());
+        type(fb, R.id.ygxtd_fb_title, toTeacher);
+        type(fb, R.id.ygxtd_fb_content, "内容");
         pick(fb, 1, "李明");
         assertEquals("教师：李明", text(fb, R.id.ygxtd_fb_xm));
         commit(fb, "提交成功");

@@ -107,20 +107,37 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
                                         new TypeToken<List<Xspg>>() {}.getType());
                                 handler.sendMessage(handler.obtainMessage(what, rows));
                             } else if ("2".equals(resultCode)) {
+                                loadFailed(what);
                                 DialogUtil.showTipsDialog(XspgActivity.this);
                             } else if ("3".equals(resultCode)) {
+                                loadFailed(what);
                                 ToastUtil.show(XspgActivity.this, R.string.load_fail);
                             }
                         } catch (JSONException e) {
+                            loadFailed(what);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        loadFailed(what);
                         LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 });
+    }
+
+    /**
+     * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+     * offset back, so the next one asks the same page.
+     */
+    private void loadFailed(int what) {
+        if (what == 0) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+            pageIndex -= 20;
+        }
     }
 
     @Event(value = R.id.iv_back, type = View.OnClickListener.class)
@@ -129,8 +146,8 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll("queryXspgList");
     }
 

@@ -427,10 +427,10 @@ public class YgxtdFbActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels by the same tags the three requests were sent with, so their callbacks do not
-        // run after the screen stops.
+        // run after the screen is destroyed; a screen only stopped still gets them.
         BaseApplication.getRequestQueue().cancelAll("commitYgxtd");
         BaseApplication.getRequestQueue().cancelAll("queryStudentListInfoByClassId");
         BaseApplication.getRequestQueue().cancelAll("queryTeacherListInfoByClassId");
