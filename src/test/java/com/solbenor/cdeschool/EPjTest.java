@@ -1,6 +1,7 @@
 package com.solbenor.cdeschool;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
@@ -21,6 +22,9 @@ import com.solbenor.cdeschool.model.EpjContent;
 import com.solbenor.cdeschool.model.EpjWj;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -162,6 +166,10 @@ public class EPjTest extends AppTestBase {
         assertEquals(2, next.getLongExtra("wjId", 0));
         assertEquals(2, next.getLongExtra("pId", 0));
         content(a, 6);
+        // Left before its items arrive, the screen still shows them on return.
+        ActivityController<EPjContentActivity> c = Robolectric.buildActivity(EPjContentActivity.class, next).setup();
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> pager(c.get()).getAdapter().getCount() == 6);
     }
 
     @Test
@@ -323,6 +331,38 @@ public class EPjTest extends AppTestBase {
         confirm(c);
         tipsDialog(null);
         assertFalse(c.isFinishing());
+    }
+
+    @Test
+    public void failedLoadsEndTheirSpinnerAndTheFooterLoadsAgain() throws Exception {
+        ListView forms = tab("liming", 0, R.id.epj_wj_listview);
+        Activity main = (Activity) forms.getContext();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        String token = swapToken(main, "expired");
+        EPjActivity a = open(EPjActivity.class, new Intent().putExtra("wjId", 3L).putExtra("wjmc", "二年级2班品德评价"));
+        d = failThenLoad(a, R.id.epj_listview, d, token);
+        for (int[] t : new int[][]{{1, R.id.r_pj_listview}, {3, R.id.pj_xjjz_stu_listview}}) {
+            swapToken(main, "expired");
+            ((RadioGroup) main.findViewById(R.id.e_pj_rg)).getChildAt(t[0]).performClick();
+            d = failThenLoad(main, t[1], d, token);
+        }
+    }
+
+    /**
+     * The list's first load and a load-more fail on an expired sign-in: the spinner ends, and
+     * signed in again the footer loads once more, to its end.
+     */
+    private static AlertDialog failThenLoad(Activity a, int listId, AlertDialog d, String token) throws Exception {
+        d = tipsDialog(d);
+        ListView lv = (ListView) a.findViewById(listId);
+        toFooter(lv);
+        d = tipsDialog(d);
+        assertEquals(View.GONE, lv.findViewById(R.id.pb_load_progress).getVisibility());
+        swapToken(a, token);
+        toFooter(lv);
+        TextView more = (TextView) lv.findViewById(R.id.tv_load_more);
+        waitUntil(() -> more.getText().toString().equals(a.getString(R.string.no_more_data)));
+        return d;
     }
 
     @Test

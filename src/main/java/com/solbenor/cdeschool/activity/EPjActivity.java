@@ -154,7 +154,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 							// Only a refresh by identity 3 reads zpData, and loading more pages
 							// never does, so at most one extra row is added per refresh. If zpData
 							// is missing, getJSONArray throws and the catch below drops the whole
-							// response.
+							// response as a failed refresh.
 							if(what==0&&user.getIdentity()==3){
 								JSONArray jsonArray1 = result.getJSONArray("zpData");
 								List<EpjContent> es1 = gson.fromJson(
@@ -176,7 +176,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 									}
 									Message msg = handler.obtainMessage();
 									msg.what = what;
-									msg.obj = es;
+									msg.obj = tempEs;
 									handler.sendMessage(msg);
 								}else{//zpData 为空时在首位插入自己的一条
 									// With an empty zpData, the user's own unreviewed row is put
@@ -235,7 +235,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 									}
 									Message msg = handler.obtainMessage();
 									msg.what = what;
-									msg.obj = es;
+									msg.obj = tempEs;
 									handler.sendMessage(msg);
 								}else{//zpData 为空时在首位插入自己的一条
 									if(application.getClassList().size()>0){
@@ -270,21 +270,37 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 					} else if ("2".equals(resultCode)) {
 						// resultCode 2 shows the tips dialog and 3 a load-failure toast. Other
 						// codes leave the list unchanged.
+						loadFailed(what);
 						DialogUtil.showTipsDialog(EPjActivity.this);
 					}else if ("3".equals(resultCode)) {
+						loadFailed(what);
 						ToastUtil.show(EPjActivity.this, R.string.load_fail);
 					}
 				} catch (JSONException e) {
+					loadFailed(what);
 					e.printStackTrace();
 				}
 			}
 
 			@Override
 			public void onMyError(VolleyError error) {
+				loadFailed(what);
 				LogUtil.i("onMyError");
 				LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
 			}
 		});
+	}
+	/**
+	 * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+	 * offset back, so the next one asks the same page.
+	 */
+	private void loadFailed(int what) {
+		if (what == 0) {
+			listView.onRefreshComplete();
+		} else {
+			listView.onLoadComplete();
+			pageIndex -= 20;
+		}
 	}
 	@Event(type = View.OnClickListener.class, value = R.id.iv_back)
 	private void onClick(View v) {

@@ -448,6 +448,7 @@ public class EPjContentActivity extends BaseActivity implements AdapterView.OnIt
                     if (index > 0) {
                         viewPager.setCurrentItem(index - 1);
                         tvTitle.setText(mEpjs.get(index).getPlnr());//当前评论要点
+                        mPlyd.setText("评论要点：");
                     }
                 }else {
 
@@ -623,8 +624,8 @@ public class EPjContentActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll("queryEpj");
         BaseApplication.getRequestQueue().cancelAll("commitEpjContent");
     }

@@ -218,11 +218,14 @@ public class EPjFragment extends BaseFragment implements AutoListView
                                     handler.sendMessage(msg);
                                 }
                             } else if ("2".equals(resultCode)) {
+                                loadFailed(what);
                                 DialogUtil.showTipsDialog(getActivity());
                             } else if ("3".equals(resultCode)) {
+                                loadFailed(what);
                                 ToastUtil.show(getActivity(), R.string.load_fail);
                             }
                         } catch (JSONException e) {
+                            loadFailed(what);
                             e.printStackTrace();
                         }
 
@@ -231,10 +234,24 @@ public class EPjFragment extends BaseFragment implements AutoListView
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        loadFailed(what);
                         LogUtil.i("onMyError");
                         LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 });
+    }
+
+    /**
+     * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+     * offset back, so the next one asks the same page.
+     */
+    private void loadFailed(int what) {
+        if (what == 0) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+            pageIndex -= 20;
+        }
     }
 
     @Override

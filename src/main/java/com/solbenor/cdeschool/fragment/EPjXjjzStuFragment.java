@@ -155,9 +155,8 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
                         LogUtil.i("onMySuccess");
                         try {
                             String resultCode = result.getString("resultCode");
-                            // Only resultCode "1" reaches the handler. For "2", "3", any other
-                            // code or a JSONException, onRefreshComplete and onLoadComplete are
-                            // never called.
+                            // Only resultCode "1" reaches the handler. "2", "3" and a
+                            // JSONException end the load through loadFailed.
                             if ("1".equals(resultCode)) {
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 Gson gson = new Gson();
@@ -171,22 +170,39 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
                                 msg.obj = es;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
+                                loadFailed(what);
                                 DialogUtil.showTipsDialog(getActivity());
                             } else if ("3".equals(resultCode)) {
+                                loadFailed(what);
                                 ToastUtil.show(getActivity(), R.string.load_fail);
                             }
                         } catch (JSONException e) {
+                            loadFailed(what);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        loadFailed(what);
                         LogUtil.i("onMyError");
                         LogUtil.i(VolleyErrorHelper.getMessage(error,
                                 mContext));
                     }
                 });
+    }
+
+    /**
+     * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+     * offset back, so the next one asks the same page.
+     */
+    private void loadFailed(int what) {
+        if (what == 0) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+            pageIndex -= 20;
+        }
     }
 
     @Override
@@ -205,7 +221,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
 
     @Override
     public void onLoad() {
-        // The offset moves forward before the request and is not moved back if the request fails.
+        // The offset moves forward before the request and loadFailed moves it back if it fails.
         pageIndex += 20;
         loadData(1);
     }
