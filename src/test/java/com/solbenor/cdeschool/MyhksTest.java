@@ -98,6 +98,12 @@ public class MyhksTest extends AppTestBase {
         d.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
+    /** Lays the comments out a pixel shorter without measuring them again, as a keyboard may. */
+    private static void layout(MyhksDetailActivity d) {
+        ListView lv = (ListView) d.findViewById(R.id.my_hks_detail_fkList);
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+    }
+
     /** Opens the room's 人员列表 and waits for its members. */
     private static ListView members(MyhksDetailActivity d) throws Exception {
         click(d.findViewById(R.id.my_hks_comment_layout1_tv));
@@ -153,6 +159,12 @@ public class MyhksTest extends AppTestBase {
             return pending[0] == 0;
         });
         assertEquals(shown.size(), rows(list(a), ClassHks.class).size());
+        // A refresh that fails ends its indicator.
+        String token = swapToken(a, "expired");
+        assertEquals("正在刷新…", pullDown(list(a)));
+        tipsDialog(null);
+        assertEquals("下拉刷新", header(list(a)));
+        swapToken(a, token);
         assertEquals(View.VISIBLE, a.findViewById(R.id.hx_title_right).getVisibility());
         assertEquals("发布", text(a, R.id.hx_title_right));
         click(a.findViewById(R.id.hx_title_right));
@@ -214,11 +226,17 @@ public class MyhksTest extends AppTestBase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.my_hks_comment_layout1_tv).getVisibility());
         waitUntil(() -> comments(d).size() == 20);
         String newest = comments(d).get(0).getContent();
+        // A load-more that fails gives its page back.
+        String token = swapToken(d, "expired");
+        toFooter(d);
+        tipsDialog(null);
+        swapToken(d, token);
         toFooter(d);
         waitUntil(() -> comments(d).size() == 23);
         assertEquals("大家好！（1）", comments(d).get(22).getContent());
         // Back from 人员列表: the newest 20 again.
         c.pause().resume();
+        layout(d);
         waitUntil(() -> comments(d).size() == 20);
         assertEquals(newest, comments(d).get(0).getContent());
     }
@@ -268,8 +286,9 @@ public class MyhksTest extends AppTestBase {
         ListView lv = (ListView) d.findViewById(R.id.my_hks_detail_fkList);
         click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.delete));
         confirm("确认删除？");
-        waitUntil(() -> d.getString(R.string.delete_success).equals(latestToast())
-                && !comments(d).isEmpty() && !text.equals(comments(d).get(0).getContent()));
+        waitUntil(() -> d.getString(R.string.delete_success).equals(latestToast()));
+        layout(d);
+        waitUntil(() -> !comments(d).isEmpty() && !text.equals(comments(d).get(0).getContent()));
     }
 
     @Test

@@ -158,21 +158,38 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
                                 msg.obj = newses;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
+                                loadFailed(what);
                                 DialogUtil.showTipsDialog(MyhksActivity.this);
                             } else if ("3".equals(resultCode)) {
+                                loadFailed(what);
                                 ToastUtil.show(MyhksActivity.this, R.string.load_fail);
                             }
                         } catch (JSONException e) {
+                            loadFailed(what);
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        loadFailed(what);
                         LogUtil.i("onMyError");
                         LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
                     }
                 });
+    }
+
+    /**
+     * Ends the indicator of a refresh or load-more that brought no page; a load-more gives its
+     * offset back, so the next one asks the same page.
+     */
+    private void loadFailed(int what) {
+        if (what == 0) {
+            listView.onRefreshComplete();
+        } else {
+            listView.onLoadComplete();
+            pageIndex -= 20;
+        }
     }
 
     public boolean isBzr() {

@@ -233,6 +233,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
         // duplicating rows.
         pageIndex = 0;
         list.clear();
+        myhksCommentAdapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -272,21 +273,34 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
                         }
                         myhksCommentAdapter.notifyDataSetChanged();
                     } else if ("2".equals(resultCode)) {
+                        loadFailed();
                         DialogUtil.showTipsDialog(MyhksDetailActivity.this);
                     } else if ("3".equals(resultCode)) {
+                        loadFailed();
                         ToastUtil.show(MyhksDetailActivity.this, R.string.load_fail);
                     }
                 } catch (JSONException e) {
+                    loadFailed();
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                loadFailed();
                 LogUtil.i("onMyError");
                 LogUtil.i(VolleyErrorHelper.getMessage(error, mContext));
             }
         });
+    }
+
+    /**
+     * A load-more that brought no page gives its offset back, so the next one asks the same page.
+     */
+    private void loadFailed() {
+        if (pageIndex > 0) {
+            pageIndex -= 20;
+        }
     }
 
     /**
@@ -428,6 +442,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
                         ToastUtil.show(MyhksDetailActivity.this, R.string.delete_success);
                         pageIndex = 0;
                         list.clear();
+                        myhksCommentAdapter.notifyDataSetChanged();
                         loadData();
                     } else if ("2".equals(resultCode)) {
                         DialogUtil.showTipsDialog(MyhksDetailActivity.this);
@@ -531,11 +546,11 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
             params.put("userName", user.getRealName());
             params.put("cId", String.valueOf(c.getId()));
             params.put("pId", hks.getId());
-            commitHf(params);
+            commitHf(params, c);
         }
     }
 
-    private void commitHf(final HashMap<String, String> params) {
+    private void commitHf(final HashMap<String, String> params, final ClassHksComment c) {
         String url = ConstantUtil.BASE_URL + "/classHksCommentReply/commitClassHksCommentReply";
         VolleyRequest.RequestPost(MyhksDetailActivity.this, url, "commitClassHksCommentReply", params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
@@ -547,10 +562,9 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
                     if ("1".equals(resultCode)) {
                         Gson gson = new Gson();
                         comment = gson.fromJson(result.getJSONObject("data").toString(), ClassHksCommentReply.class);
-                        // cPosition is read again when the response arrives, so the reply is
-                        // appended to whichever comment is at that index then. getCecrs() must be
-                        // non-null.
-                        list.get(cPosition).getCecrs().add(comment);
+                        // Appended to the comment it was sent to, even if another one was tapped
+                        // since. getCecrs() must be non-null.
+                        c.getCecrs().add(comment);
                         myhksCommentAdapter.notifyDataSetChanged();
                         // The reply bar is hidden only on success; on failure it stays open for
                         // another try.
