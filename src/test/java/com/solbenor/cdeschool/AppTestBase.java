@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -186,6 +187,22 @@ public abstract class AppTestBase {
     /** The text of an AutoListView's header. */
     protected static String header(ListView lv) {
         return ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString();
+    }
+
+    /**
+     * Starts the activity for the intent with the request queue held back, so no answer comes
+     * before leaveAndReturn.
+     */
+    protected static <T extends Activity> ActivityController<T> openHeld(Class<T> type, Intent intent) {
+        BaseApplication.getRequestQueue().stop();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Stops the screen and starts it again, the held-back answers coming while it is away. */
+    protected static void leaveAndReturn(ActivityController<?> c) {
+        c.pause().stop();
+        BaseApplication.getRequestQueue().start();
+        c.restart().start().resume();
     }
 
     /**

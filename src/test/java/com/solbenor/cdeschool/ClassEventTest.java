@@ -122,7 +122,8 @@ public class ClassEventTest extends AppTestBase {
         c.get().onLoad();
         waitUntil(() -> rows(list(c.get())).size() > 20);
         click(c.get().findViewById(R.id.hx_title_right));
-        BjhdFbActivity fb = openNext(c.get(), BjhdFbActivity.class);
+        ActivityController<BjhdFbActivity> f = openHeld(BjhdFbActivity.class, shadowOf(c.get()).getNextStartedActivity());
+        BjhdFbActivity fb = f.get();
         click(fb.findViewById(R.id.fb_commit));
         assertEquals("标题为空", latestToast());
         String title = "活动" + System.nanoTime();
@@ -131,6 +132,7 @@ public class ClassEventTest extends AppTestBase {
         assertEquals("内容为空", latestToast());
         type(fb, R.id.fb_content, "<p>内容</p>");
         click(fb.findViewById(R.id.fb_commit));
+        leaveAndReturn(f); // left while it sends, the form still gets the answer
         waitUntil(fb::isFinishing);
         assertEquals("提交成功", latestToast());
         c.pause().resume();

@@ -90,11 +90,14 @@ public class ClassNoticeTest extends AppTestBase {
         ActivityController<BjtzActivity> c = bjtz("wangfang", R.id.my_wdtz);
         BjtzActivity a = c.get();
         click(a.findViewById(R.id.hx_title_right_img));
-        BjtzFbActivity fb = openNext(a, BjtzFbActivity.class);
+        // Left while it sends, the form still gets the answer and closes.
+        ActivityController<BjtzFbActivity> f = openHeld(BjtzFbActivity.class, shadowOf(a).getNextStartedActivity());
+        BjtzFbActivity fb = f.get();
         String title = "通知" + System.nanoTime();
         type(fb, R.id.fb_title, title);
         type(fb, R.id.fb_content, "<p>旧内容</p>");
         click(fb.findViewById(R.id.fb_commit));
+        leaveAndReturn(f);
         waitUntil(fb::isFinishing);
         c.pause().resume();
         waitUntil(() -> rows(list(a)).contains(title));
@@ -120,7 +123,10 @@ public class ClassNoticeTest extends AppTestBase {
     @Test
     public void classListDrillsDownToStudents() throws Exception {
         MainActivity main = my("wangfang", R.id.my_bjlb);
-        ClassListActivity cl = openNext(main, ClassListActivity.class);
+        // Left while the schools load, it shows them on return.
+        ActivityController<ClassListActivity> c = openHeld(ClassListActivity.class, shadowOf(main).getNextStartedActivity());
+        leaveAndReturn(c);
+        ClassListActivity cl = c.get();
         ListView lv = (ListView) cl.findViewById(R.id.class_listview);
         int text1 = android.R.id.text1;
         waitUntil(() -> rows(lv, text1).equals(Arrays.asList("实验小学", "东城小学")));

@@ -145,8 +145,8 @@ public class BjtzFbActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll("commitClassInform");
     }
 }

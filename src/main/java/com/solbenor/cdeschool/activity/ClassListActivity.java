@@ -340,8 +340,8 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // These two tags cover all three requests made by this screen.
         BaseApplication.getRequestQueue().cancelAll("querySchool");
         BaseApplication.getRequestQueue().cancelAll("queryClassBySchool");

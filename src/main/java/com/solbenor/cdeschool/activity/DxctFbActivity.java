@@ -119,8 +119,8 @@ public class DxctFbActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll(path);
     }
 }
