@@ -136,7 +136,9 @@ public class ClassNoticeTest extends AppTestBase {
         clickItem(lv, 1); // before the school's classes came
         waitUntil(() -> rows(lv, text1).equals(Arrays.asList("二年级2班")));
         clickItem(lv, 0);
-        StudentsAndStudentsActivity s = openNext(cl, StudentsAndStudentsActivity.class);
+        ActivityController<StudentsAndStudentsActivity> sc = openHeld(StudentsAndStudentsActivity.class, shadowOf(cl).getNextStartedActivity());
+        leaveAndReturn(sc); // left while loading, it shows them on return
+        StudentsAndStudentsActivity s = sc.get();
         assertEquals("二年级2班", text(s, R.id.hx_title));
         ListView students = (ListView) s.findViewById(R.id.students_listview);
         waitUntil(() -> rows(students, R.id.xspg_spinner_item_name).equals(Arrays.asList("吴小丽")));

@@ -12,6 +12,7 @@ import com.solbenor.cdeschool.activity.MainActivity;
 import com.solbenor.cdeschool.adapter.ZjylGridViewAdapter;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +39,11 @@ public class ETrainTest extends AppTestBase {
 
     @Test
     public void tabsShowTheirGridsAndKeepThem() throws Exception {
-        MainActivity main = login("wangfang", "123456");
+        // Left while the first grid loads, it shows it on return.
+        ActivityController<MainActivity> m = openHeld(MainActivity.class, login("wangfang", "123456").getIntent());
+        MainActivity main = m.get();
         click(main.findViewById(R.id.index_epx));
+        leaveAndReturn(m);
         RadioGroup rg = (RadioGroup) main.findViewById(R.id.e_train_rg);
         final ViewGroup content = (ViewGroup) main.findViewById(R.id.e_train_tab_content);
         String[] titles = main.getResources().getStringArray(R.array.etrain_title);

@@ -107,7 +107,9 @@ public class MyhksTest extends AppTestBase {
     /** Opens the room's 人员列表 and waits for its members. */
     private static ListView members(MyhksDetailActivity d) throws Exception {
         click(d.findViewById(R.id.my_hks_comment_layout1_tv));
-        final ListView lv = (ListView) openNext(d, ClassUsersActivity.class).findViewById(R.id.class_users_list);
+        ActivityController<ClassUsersActivity> c = openHeld(ClassUsersActivity.class, shadowOf(d).getNextStartedActivity());
+        leaveAndReturn(c); // left while loading, it shows them on return
+        final ListView lv = (ListView) c.get().findViewById(R.id.class_users_list);
         waitForRows(lv, 0);
         return lv;
     }

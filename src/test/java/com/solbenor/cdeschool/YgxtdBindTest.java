@@ -171,7 +171,8 @@ public class YgxtdBindTest extends AppTestBase {
         MainActivity main = login("xiaojun", "123456");
         click(main.findViewById(R.id.index_my));
         click(main.findViewById(R.id.my_bdjz));
-        BindMyParentsActivity bind = openNext(main, BindMyParentsActivity.class);
+        ActivityController<BindMyParentsActivity> b = openHeld(BindMyParentsActivity.class, shadowOf(main).getNextStartedActivity());
+        BindMyParentsActivity bind = b.get();
         String account = "jz" + System.nanoTime();
         bind(bind, bind.getString(R.string.account_empty));
         type(bind, R.id.parents_account, account);
@@ -184,7 +185,10 @@ public class YgxtdBindTest extends AppTestBase {
         type(bind, R.id.parents_phone, "13800000000");
         bind(bind, bind.getString(R.string.pwd_nq));
         type(bind, R.id.parents_code, "654321");
-        bind(bind, "绑定成功");
+        click(bind.findViewById(R.id.bind_btn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok));
+        leaveAndReturn(b); // left while it binds, it still gets the answer
+        waitUntil(() -> "绑定成功".equals(latestToast()));
         assertTrue(bind.isFinishing());
 
         bind(filled(account, 1), "账号已存在");

@@ -220,10 +220,10 @@ public class BindMyParentsActivity extends BaseActivity{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Tag must match the one passed to RequestPost so a pending bind is dropped once the
-        // activity stops.
+        // activity is destroyed; a stopped one still gets its answer.
         BaseApplication.getRequestQueue().cancelAll("bindMyParents");
     }
 }

@@ -204,8 +204,8 @@ public class ClassUsersActivity extends BaseActivity implements ListItemClickHel
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll("queryClassUsers");
         BaseApplication.getRequestQueue().cancelAll("commitClassHksJy");
     }

@@ -113,8 +113,8 @@ public class StudentsAndStudentsActivity extends BaseActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll("queryStudentsByClassId");
     }
 }

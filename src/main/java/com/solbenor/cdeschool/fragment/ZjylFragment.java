@@ -103,8 +103,8 @@ public class ZjylFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         BaseApplication.getRequestQueue().cancelAll(path);
     }
 }
