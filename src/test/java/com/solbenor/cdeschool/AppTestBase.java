@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,18 +176,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Pulls an AutoListView down from its top and lets go, as a finger does to refresh; returns
-     * the text its header shows then.
+     * Pulls an AutoListView down and lets go, as a finger does to refresh, with an expired sign-in:
+     * the header shows the refresh, then, with the tips dialog, ends it. The token is put back.
      */
-    protected static String pullDown(ListView lv) {
+    protected static void failedRefreshEnds(Activity a, ListView lv) throws Exception {
+        String token = swapToken(a, "expired");
+        TextView header = (TextView) lv.getAdapter().getView(0, null, lv);
         lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 300, 0));
-        return header(lv);
-    }
-
-    /** The text of an AutoListView's header. */
-    protected static String header(ListView lv) {
-        return ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString();
+        assertEquals("正在刷新…", header.getText().toString());
+        tipsDialog(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("下拉刷新", header.getText().toString());
+        swapToken(a, token);
     }
 
     /**

@@ -225,13 +225,7 @@ public class ClassEventTest extends AppTestBase {
             ListView lv = (ListView) f.getView().findViewById(R.id.e_huodong_listview);
             waitUntil(() -> rows(lv).size() == count);
             for (String t : rows(lv)) assertTrue(t, t.contains(type));
-            if (i == 0) { // a refresh that fails ends its indicator
-                String token = swapToken(main, "expired");
-                pullDown(lv);
-                tipsDialog(null);
-                assertEquals("下拉刷新", header(lv));
-                swapToken(main, token);
-            }
+            if (i == 0) failedRefreshEnds(main, lv);
             clickItem(lv, 1);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(BjhdDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -306,13 +300,7 @@ public class ClassEventTest extends AppTestBase {
         click(b.getView().findViewById(R.id.tab2));
         click(b.getView().findViewById(R.id.bjjlq_fb));
         openNext(main, MyhksFbActivity.class);
-        // A refresh of the rooms that fails ends its indicator.
-        ListView rooms = (ListView) b.getView().findViewById(R.id.bjhd_listview);
-        String token = swapToken(main, "expired");
-        assertEquals("正在刷新…", pullDown(rooms));
-        tipsDialog(null);
-        assertEquals("下拉刷新", header(rooms));
-        swapToken(main, token);
+        failedRefreshEnds(main, (ListView) b.getView().findViewById(R.id.bjhd_listview));
         clickRow((ListView) b.getView().findViewById(R.id.bjhd_listview), "一年级1班家校会客室");
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         openNext(main, MyhksDetailActivity.class);

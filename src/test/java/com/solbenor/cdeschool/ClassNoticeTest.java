@@ -68,12 +68,7 @@ public class ClassNoticeTest extends AppTestBase {
         waitUntil(() -> rows(list(all)).containsAll(Arrays.asList("开学通知", "数学作业说明")));
         assertFalse(rows(list(all)).contains("家长会通知"));
         assertEquals(View.GONE, all.findViewById(R.id.hx_title_right_img).getVisibility());
-        // A refresh that fails ends its indicator.
-        String token = swapToken(all, "expired");
-        assertEquals("正在刷新…", pullDown(list(all)));
-        tipsDialog(null);
-        assertEquals("下拉刷新", header(list(all)));
-        swapToken(all, token);
+        failedRefreshEnds(all, list(all));
 
         BjtzActivity mine = bjtz("wangfang", R.id.my_wdtz).get();
         waitUntil(() -> rows(list(mine)).containsAll(Arrays.asList("开学通知", "国庆放假通知")));

@@ -22,7 +22,6 @@ import com.solbenor.cdeschool.model.EpjContent;
 import com.solbenor.cdeschool.model.EpjWj;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,8 +166,8 @@ public class EPjTest extends AppTestBase {
         assertEquals(2, next.getLongExtra("pId", 0));
         content(a, 6);
         // Left before its items arrive, the screen still shows them on return.
-        ActivityController<EPjContentActivity> c = Robolectric.buildActivity(EPjContentActivity.class, next).setup();
-        c.pause().stop().restart().start().resume();
+        ActivityController<EPjContentActivity> c = openHeld(EPjContentActivity.class, next);
+        leaveAndReturn(c);
         waitUntil(() -> pager(c.get()).getAdapter().getCount() == 6);
     }
 

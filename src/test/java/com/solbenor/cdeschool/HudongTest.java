@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.DxctActivity;
 import com.solbenor.cdeschool.activity.DxctDetailActivity;
 import com.solbenor.cdeschool.activity.DxctFbActivity;
@@ -32,7 +31,6 @@ import com.solbenor.cdeschool.fragment.DxctYfbFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,12 +98,9 @@ public class HudongTest extends AppTestBase {
         // 学生评估: class 1's items; a teacher sees the receiver's name.
         click(main.findViewById(R.id.ehudong_btn2));
         // Left while it loads (the queue held back), it still shows its list on return.
-        BaseApplication.getRequestQueue().stop();
-        ActivityController<XspgActivity> c = Robolectric.buildActivity(XspgActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup();
-        c.pause().stop();
-        BaseApplication.getRequestQueue().start();
-        XspgActivity xspg = c.restart().start().resume().get();
+        ActivityController<XspgActivity> c = openHeld(XspgActivity.class, shadowOf(main).getNextStartedActivity());
+        leaveAndReturn(c);
+        XspgActivity xspg = c.get();
         assertEquals("学生评估", text(xspg, R.id.hx_title));
         ListView list = (ListView) xspg.findViewById(R.id.xspg_listview);
         waitForText(list, "九月学习情况评估");
@@ -200,15 +195,6 @@ public class HudongTest extends AppTestBase {
         controller.pause().resume();
         waitForText(yfb, title);
         assertTrue(rows(yfb).contains(title + " 发布人：李明"));
-    }
-
-    /** A pull-to-refresh that fails (an expired sign-in) ends its header all the same. */
-    static void failedRefreshEnds(Activity a, ListView list) throws Exception {
-        String token = swapToken(a, "expired");
-        assertEquals("正在刷新…", pullDown(list));
-        tipsDialog(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("下拉刷新", header(list));
-        swapToken(a, token);
     }
 
     /** Taps a tab's radio button (it has no click listener of its own). */

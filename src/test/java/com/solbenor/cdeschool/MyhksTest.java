@@ -161,12 +161,7 @@ public class MyhksTest extends AppTestBase {
             return pending[0] == 0;
         });
         assertEquals(shown.size(), rows(list(a), ClassHks.class).size());
-        // A refresh that fails ends its indicator.
-        String token = swapToken(a, "expired");
-        assertEquals("正在刷新…", pullDown(list(a)));
-        tipsDialog(null);
-        assertEquals("下拉刷新", header(list(a)));
-        swapToken(a, token);
+        failedRefreshEnds(a, list(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.hx_title_right).getVisibility());
         assertEquals("发布", text(a, R.id.hx_title_right));
         click(a.findViewById(R.id.hx_title_right));

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.solbenor.cdeschool.activity.BaseApplication;
 import com.solbenor.cdeschool.activity.BindMyParentsActivity;
 import com.solbenor.cdeschool.activity.MainActivity;
 import com.solbenor.cdeschool.activity.YgxtdActivity;
@@ -15,11 +14,9 @@ import com.solbenor.cdeschool.activity.YgxtdDetailActivity;
 import com.solbenor.cdeschool.activity.YgxtdFbActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.solbenor.cdeschool.HudongTest.failedRefreshEnds;
 import static com.solbenor.cdeschool.HudongTest.position;
 import static com.solbenor.cdeschool.HudongTest.rows;
 import static com.solbenor.cdeschool.HudongTest.waitForText;
@@ -124,14 +121,11 @@ public class YgxtdBindTest extends AppTestBase {
         pick(fb, 0, "李娜");
         commit(fb, "提交成功");
         // Left while its lists load (the queue held back), the form still gets them on return.
-        BaseApplication.getRequestQueue().stop();
         click(list.findViewById(R.id.hx_title_right));
-        ActivityController<YgxtdFbActivity> c = Robolectric.buildActivity(YgxtdFbActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup();
+        ActivityController<YgxtdFbActivity> c = openHeld(YgxtdFbActivity.class, shadowOf(list).getNextStartedActivity());
         Dialog progress = ShadowDialog.getLatestDialog();
-        c.pause().stop();
-        BaseApplication.getRequestQueue().start();
-        fb = c.start().resume().get();
+        leaveAndReturn(c);
+        fb = c.get();
         waitUntil(() -> !progress.isShowing());
         type(fb, R.id.ygxtd_fb_title, toTeacher);
         type(fb, R.id.ygxtd_fb_content, "内容");
