@@ -211,7 +211,7 @@ public abstract class AppTestBase {
      * one with code 2, as an expired sign-in.
      */
     protected static String swapToken(Activity a, String token) {
-        User user = ((BaseApplication) a.getApplication()).getUser_2();
+        User user = ((BaseApplication) a.getApplication()).getUser();
         String old = user.getToken();
         ReflectionHelpers.setField(user, "token", token);
         return old;

@@ -72,14 +72,6 @@ public class BaseApplication extends Application {
         return user;
     }
 
-    public User getUser_2() {
-        return user;
-    }
-
-    public User getCurrentUser() {
-        return user;
-    }
-
     public List<Class> getClassList() {
         return classList;
     }

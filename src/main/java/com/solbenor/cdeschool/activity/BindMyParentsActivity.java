@@ -70,7 +70,7 @@ public class BindMyParentsActivity extends BaseActivity{
         // Falls back to the application's stored user; later requests read its id and token, so it
         // must not be null.
         if (user == null){
-            user = application.getUser_2();
+            user = application.getUser();
         }
         initView();
         initData();

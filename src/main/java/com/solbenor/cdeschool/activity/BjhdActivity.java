@@ -62,7 +62,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null){
-            user = application.getUser_2();
+            user = application.getUser();
         }
         // The grade list, when non-empty, decides which class ids are queried; see getClassStr.
         tClassGrades = application.getGradeList();

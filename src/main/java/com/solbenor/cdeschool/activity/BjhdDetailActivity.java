@@ -93,7 +93,7 @@ public class BjhdDetailActivity extends BaseActivity implements AbsListView.OnSc
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         classEvent = getIntent().getParcelableExtra("classEvent");
         tvTitle.setText("班级活动详情");

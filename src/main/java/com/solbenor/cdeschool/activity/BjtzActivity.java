@@ -109,7 +109,7 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null)
-            user = application.getCurrentUser();
+            user = application.getUser();
         mImageLoader = application.getImageLoader();
         isMy = getIntent().getBooleanExtra("isMy", false);
         initView();

@@ -53,7 +53,7 @@ public class BjtzFbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         cs = application.getClassList();
         classInform = getIntent().getParcelableExtra("classInform");

@@ -94,7 +94,7 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null)
-            user = application.getCurrentUser();
+            user = application.getUser();
         isNjzrs();
         initView();
         initData();

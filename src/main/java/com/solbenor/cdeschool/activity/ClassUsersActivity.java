@@ -64,7 +64,7 @@ public class ClassUsersActivity extends BaseActivity implements ListItemClickHel
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         hks = getIntent().getParcelableExtra("classhks");
         tvTitle.setText("人员列表");

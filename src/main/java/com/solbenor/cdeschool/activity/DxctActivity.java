@@ -102,7 +102,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 		super.onCreate(savedInstanceState);
 		x.view().inject(this);
 		if (user == null) {
-			user = application.getUser_2();
+			user = application.getUser();
 		}
 		initView();
 		initData();

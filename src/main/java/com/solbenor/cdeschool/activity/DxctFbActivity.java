@@ -48,7 +48,7 @@ public class DxctFbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         tvTitle.setText(screenTitle);
     }

@@ -95,7 +95,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 		super.onCreate(savedInstanceState);
 		x.view().inject(this);
 		if (user == null) {
-			user = application.getUser_2();
+			user = application.getUser();
 		}
 		isFrom=getIntent().getIntExtra("isFrom", 0);
 		initView();

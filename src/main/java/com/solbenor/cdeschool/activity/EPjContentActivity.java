@@ -116,7 +116,7 @@ public class EPjContentActivity extends BaseActivity implements AdapterView.OnIt
         // user must be set before initView and initData, since loadData reads its id, token and
         // identity.
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         epjContent = getIntent().getParcelableExtra("epj");
         pId = getIntent().getLongExtra("pId", 0);

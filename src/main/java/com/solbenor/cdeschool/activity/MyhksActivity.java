@@ -85,7 +85,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
         x.view().inject(this);
         // An already set user is kept; otherwise it comes from the application.
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         tClassGrades = application.getGradeList();
         initView();

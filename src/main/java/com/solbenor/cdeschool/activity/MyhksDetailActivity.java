@@ -132,7 +132,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
         // also be set first, because both methods dereference them.
         x.view().inject(this);
         if(user==null){
-            user=application.getUser_2();
+            user=application.getUser();
         }
 
         layoutInflater = (LayoutInflater) getSystemService(MyhksDetailActivity.this.LAYOUT_INFLATER_SERVICE);

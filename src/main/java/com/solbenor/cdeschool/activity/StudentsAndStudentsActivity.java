@@ -56,7 +56,7 @@ public class StudentsAndStudentsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         classId = getIntent().getLongExtra("classId", 0);
         tvTitle.setText(getIntent().getStringExtra("className"));

@@ -73,7 +73,7 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         tvTitle.setText("学生评估");
         for (com.solbenor.cdeschool.model.Class c : application.getClassList()) {

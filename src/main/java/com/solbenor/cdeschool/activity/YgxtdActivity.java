@@ -99,7 +99,7 @@ public class YgxtdActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         tClassGrades = application.getGradeList();
         initView();

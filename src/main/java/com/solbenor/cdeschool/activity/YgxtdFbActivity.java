@@ -103,7 +103,7 @@ public class YgxtdFbActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
 
         tvTitle.setText("阳光小天地");

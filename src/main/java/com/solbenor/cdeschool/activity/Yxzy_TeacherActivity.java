@@ -52,7 +52,7 @@ public class Yxzy_TeacherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         initView();
     }

@@ -117,7 +117,7 @@ public class BjjlqFragment extends BaseFragment implements
 		// user must be set before initData and any request, since every request reads its id,
 		// token and identity.
 		if (user == null) {
-			user = application.getUser_2();
+			user = application.getUser();
 		}
 		tClassGrades = application.getGradeList();
 

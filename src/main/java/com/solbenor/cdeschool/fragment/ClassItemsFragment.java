@@ -94,7 +94,7 @@ public abstract class ClassItemsFragment<T extends Parcelable> extends BaseFragm
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = x.view().inject(this, inflater, container);
         BaseApplication application = (BaseApplication) getActivity().getApplication();
-        user = application.getUser_2();
+        user = application.getUser();
         for (Class c : application.getClassList()) {
             sb.append(c.getId()).append(",");
         }

@@ -84,7 +84,7 @@ public class EHuoDongFragment extends BaseFragment implements AutoListView.OnRef
         View view = x.view().inject(this, inflater, container);
         application = (BaseApplication) getActivity().getApplication();
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         adapter = new ClassEventAdapter(getActivity(), list);
         listView.setAdapter(adapter);

@@ -97,7 +97,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
         application = (BaseApplication) getActivity().getApplication();
         // The user is kept on the instance, so it is fetched only when the field is still empty.
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         initView();
         initData();

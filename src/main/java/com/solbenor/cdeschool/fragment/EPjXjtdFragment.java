@@ -35,7 +35,7 @@ public class EPjXjtdFragment extends BaseFragment implements AutoListView.OnRefr
         View view = x.view().inject(this, inflater, container);
         application = (BaseApplication) getActivity().getApplication();
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         return view ;
     }

@@ -51,7 +51,7 @@ public class ETrainFragment extends BaseFragment {
         tvTitle.setText(getText(R.string.epx));
         application = (BaseApplication) getActivity().getApplication();
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         initView();
         return view;

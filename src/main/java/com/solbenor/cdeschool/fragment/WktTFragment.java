@@ -61,7 +61,7 @@ public class WktTFragment extends BaseFragment implements AutoListView.OnRefresh
         View view = inflater.inflate(R.layout.aty_wkt, container, false);
         application = (BaseApplication) getActivity().getApplication();
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         // Found by id rather than injected, because this class has no ContentView and inflates
         // aty_wkt itself.

@@ -78,7 +78,7 @@ public class YgxtdFragment extends BaseFragment implements AutoListView.OnRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = x.view().inject(this, inflater, container);
         BaseApplication application = (BaseApplication) getActivity().getApplication();
-        user = application.getUser_2();
+        user = application.getUser();
         tClassGrades = application.getGradeList();
         adapter = new YgxtdAdapter(getActivity(), list);
         listView.setAdapter(adapter);

@@ -56,7 +56,7 @@ public class ZjylFragment extends BaseFragment {
         View view = x.view().inject(this, inflater, container);
         application = (BaseApplication) getActivity().getApplication();
         if (user == null) {
-            user = application.getUser_2();
+            user = application.getUser();
         }
         adapter = new ZjylGridViewAdapter(getActivity(), list, application.getImageLoader());
         gridView.setAdapter(adapter);
