@@ -195,7 +195,7 @@ public class BindMyParentsActivity extends BaseActivity{
                 tvContent.setText("确认绑定该家长？");
                 butCancle.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

@@ -52,7 +52,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
     private TextView ivRight;//发布
     @ViewInject(R.id.bjhd_listview)
     private AutoListView listView;
-    private ClassEventAdapter xyspAdapter;
+    private ClassEventAdapter classEventAdapter;
     private List<ClassEvent> list = new ArrayList<ClassEvent>();
     private int pageIndex=0;
     private List<TClassGrade> tClassGrades;
@@ -93,7 +93,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
 
             // Receives the size of the page just loaded, not the total.
             listView.setResultSize(result.size());
-            xyspAdapter.notifyDataSetChanged();
+            classEventAdapter.notifyDataSetChanged();
         }
 
     };
@@ -107,8 +107,8 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
         }else{
             ivRight.setVisibility(View.GONE);
         }
-        xyspAdapter = new ClassEventAdapter(BjhdActivity.this, list);
-        listView.setAdapter(xyspAdapter);
+        classEventAdapter = new ClassEventAdapter(BjhdActivity.this, list);
+        listView.setAdapter(classEventAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
         listView.setOnItemClickListener(this);
@@ -174,10 +174,10 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
                         Gson gson = new Gson();
                         // Handed to the handler so refresh and load-more share one path that picks
                         // replace or append by what.
-                        List<ClassEvent> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassEvent>>() {}.getType());
+                        List<ClassEvent> page = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassEvent>>() {}.getType());
                         Message msg = handler.obtainMessage();
                         msg.what = what;
-                        msg.obj = newses;
+                        msg.obj = page;
                         handler.sendMessage(msg);
                     } else if ("2".equals(resultCode)) {
                         loadFailed(what);

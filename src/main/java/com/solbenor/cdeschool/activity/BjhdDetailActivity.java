@@ -220,7 +220,7 @@ public class BjhdDetailActivity extends BaseActivity implements AbsListView.OnSc
     }
 
     @Override
-    public void onClick_1(View widget, int position) {
+    public void onDeleteClick(View widget, int position) {
     }
 
     public void send() {

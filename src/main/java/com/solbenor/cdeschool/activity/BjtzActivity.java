@@ -194,13 +194,13 @@ public class BjtzActivity extends BaseActivity implements AutoListView.OnRefresh
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<ClassInform> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassInform>>() {
+                                List<ClassInform> page = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassInform>>() {
                                 }.getType());
                                 // The parsed page goes through the handler, so list changes and
                                 // adapter notification happen in one place.
                                 Message msg = handler.obtainMessage();
                                 msg.what = what;
-                                msg.obj = newses;
+                                msg.obj = page;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
                                 loadFailed(what);

@@ -169,11 +169,11 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<Class> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
+                                List<Class> cs = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
                                 }.getType());
                                 list.clear();
                                 listXName.clear();
-                                for (Class c : newses) {
+                                for (Class c : cs) {
                                     list.add(c.getSchool());
                                     listXName.add(c.getSchool());
                                 }
@@ -220,10 +220,10 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<Class> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
+                                List<Class> cs = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
                                 }.getType());
                                 classes.clear();
-                                classes.addAll(newses);
+                                classes.addAll(cs);
                                 if (flag == 2) {
                                     setClass(nj);
                                 }
@@ -267,10 +267,10 @@ public class ClassListActivity extends BaseActivity implements AdapterView.OnIte
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<Class> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
+                                List<Class> cs = gson.fromJson(jsonArray.toString(), new TypeToken<List<Class>>() {
                                 }.getType());
                                 classes.clear();
-                                classes.addAll(newses);
+                                classes.addAll(cs);
                                 // Goes straight to level 2 with all of the user's classes.
                                 flag = 2;
                                 list.clear();

@@ -160,7 +160,7 @@ public class ClassUsersActivity extends BaseActivity implements ListItemClickHel
     }
 
     @Override
-    public void onClick_1(View widget, int position) {
+    public void onDeleteClick(View widget, int position) {
     }
 
     @Override

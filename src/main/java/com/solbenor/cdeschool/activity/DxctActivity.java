@@ -150,12 +150,12 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 						JSONArray jsonArray = result.getJSONArray("data");
 						LogUtil.i(jsonArray.toString());
 						Gson gson = new Gson();
-						List<Dxct> newses = gson.fromJson(
+						List<Dxct> page = gson.fromJson(
 								jsonArray.toString(),
 								new TypeToken<List<Dxct>>() {}.getType());
 						Message msg = handler.obtainMessage();
 						msg.what = what;
-						msg.obj = newses;
+						msg.obj = page;
 						handler.sendMessage(msg);
 					} else if ("2".equals(resultCode)) {
 						loadFailed(what);

@@ -156,12 +156,12 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 							// is missing, getJSONArray throws and the catch below drops the whole
 							// response as a failed refresh.
 							if(what==0&&user.getIdentity()==3){
-								JSONArray jsonArray1 = result.getJSONArray("zpData");
-								List<EpjContent> es1 = gson.fromJson(
-										jsonArray1.toString(),
+								JSONArray zpArray = result.getJSONArray("zpData");
+								List<EpjContent> zpEs = gson.fromJson(
+										zpArray.toString(),
 										new TypeToken<List<EpjContent>>() {}.getType());
 								
-								if(es1.size()>0){
+								if(zpEs.size()>0){
 									List<EpjContent> tempEs=new ArrayList<EpjContent>();
 									EpjContent myEs=null;
 									for(EpjContent e:es){
@@ -215,12 +215,12 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 							// Follows the isFrom 0 branch, but for identity 2 on the isFrom 1
 							// endpoint.
 							if(what==0&&user.getIdentity()==2){
-								JSONArray jsonArray1 = result.getJSONArray("zpData");
-								List<EpjContent> es1 = gson.fromJson(
-										jsonArray1.toString(),
+								JSONArray zpArray = result.getJSONArray("zpData");
+								List<EpjContent> zpEs = gson.fromJson(
+										zpArray.toString(),
 										new TypeToken<List<EpjContent>>() {}.getType());
 								
-								if(es1.size()>0){
+								if(zpEs.size()>0){
 									List<EpjContent> tempEs=new ArrayList<EpjContent>();
 									EpjContent myEs=null;
 									for(EpjContent e:es){

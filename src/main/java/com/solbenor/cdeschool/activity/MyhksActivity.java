@@ -151,11 +151,11 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<ClassHks> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassHks>>() {
+                                List<ClassHks> page = gson.fromJson(jsonArray.toString(), new TypeToken<List<ClassHks>>() {
                                 }.getType());
                                 Message msg = handler.obtainMessage();
                                 msg.what = what;
-                                msg.obj = newses;
+                                msg.obj = page;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
                                 loadFailed(what);

@@ -383,7 +383,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onClick_1(View widget, int position) {
+    public void onDeleteClick(View widget, int position) {
         // Captured as final for the OK listener; it must still index list when del runs.
         final int index = position;
         View view = getLayoutInflater().inflate(R.layout.custom_dialog,

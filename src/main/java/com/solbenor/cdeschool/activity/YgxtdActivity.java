@@ -57,7 +57,7 @@ public class YgxtdActivity extends BaseActivity
     private User user;
     private List<Ygxtd> list = new ArrayList<>();
     private int pageIndex = 0;
-    private YgxtdAdapter xyspAdapter;
+    private YgxtdAdapter ygxtdAdapter;
     private List<TClassGrade> tClassGrades;
 
     /**
@@ -81,7 +81,7 @@ public class YgxtdActivity extends BaseActivity
             // The list view is given the size of the last page, not the total count, so it can
             // decide whether more can be loaded.
             listView.setResultSize(result.size());
-            xyspAdapter.notifyDataSetChanged();
+            ygxtdAdapter.notifyDataSetChanged();
         }
     };
 
@@ -117,8 +117,8 @@ public class YgxtdActivity extends BaseActivity
         } else {
             ivRight.setVisibility(View.GONE);
         }
-        xyspAdapter = new YgxtdAdapter(this, list);
-        listView.setAdapter(xyspAdapter);
+        ygxtdAdapter = new YgxtdAdapter(this, list);
+        listView.setAdapter(ygxtdAdapter);
         listView.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
         listView.setOnItemClickListener(this);
@@ -167,14 +167,14 @@ public class YgxtdActivity extends BaseActivity
                                 JSONArray jsonArray = result.getJSONArray("data");
                                 LogUtil.i(jsonArray.toString());
                                 Gson gson = new Gson();
-                                List<Ygxtd> newses = gson.fromJson(jsonArray.toString(),
+                                List<Ygxtd> page = gson.fromJson(jsonArray.toString(),
                                         new TypeToken<List<Ygxtd>>() {
                                         }.getType());
                                 Message msg = handler.obtainMessage();
                                 // what is passed through unchanged, so the handler knows whether
                                 // to replace or append.
                                 msg.what = what;
-                                msg.obj = newses;
+                                msg.obj = page;
                                 handler.sendMessage(msg);
                             } else if ("2".equals(resultCode)) {
                                 loadFailed(what);

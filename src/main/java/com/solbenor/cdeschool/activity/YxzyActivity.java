@@ -165,13 +165,13 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
                         JSONArray jsonArray = result.getJSONArray("data");
                         LogUtil.i(jsonArray.toString());
                         Gson gson = new Gson();
-                        List<Xsyxzy> newses = gson.fromJson(jsonArray.toString(), new TypeToken<List<Xsyxzy>>() {
+                        List<Xsyxzy> page = gson.fromJson(jsonArray.toString(), new TypeToken<List<Xsyxzy>>() {
                         }.getType());
                         Message msg = handler.obtainMessage();
                         // Carries the caller's mode so the handler knows whether to replace or
                         // append.
                         msg.what = what;
-                        msg.obj = newses;
+                        msg.obj = page;
                         handler.sendMessage(msg);
                     } else if ("2".equals(resultCode)) {
                         loadFailed(what);

@@ -7,6 +7,6 @@ import android.view.View;
  */
 public interface ListItemClickHelp {  
     void onClick(View item,int position);  
-    void onClick_1(View item, int position);
+    void onDeleteClick(View item, int position);
     void onClick(View item, View widget, int parentPosition,int position);  
 }

@@ -84,39 +84,39 @@ public class MyhksCommentAdapter extends BaseAdapter{
 			for(int i=0;i<res.size();i++){
 				// Copy of i for the anonymous listener. The listener reports the reply index
 				// within this comment.
-				final int a = i;
-				final ClassHksCommentReply r=res.get(i);
-				final View view1=layoutInflater.inflate(R.layout.hf_item, null);
-				TextView _tvHfr=(TextView) view1.findViewById(R.id.bjhd_item_hf_name);
-				TextView tvHfContent=(TextView) view1.findViewById(R.id.bjhd_item_hf_content);
-				_tvHfr.setText(r.getHfrName()+"：");
-				view1.setOnClickListener(new View.OnClickListener(){  
+				final int itemIndex = i;
+				ClassHksCommentReply reply=res.get(i);
+				final View hfView=layoutInflater.inflate(R.layout.hf_item, null);
+				TextView tvHfr=(TextView) hfView.findViewById(R.id.bjhd_item_hf_name);
+				TextView tvHfContent=(TextView) hfView.findViewById(R.id.bjhd_item_hf_content);
+				tvHfr.setText(reply.getHfrName()+"：");
+				hfView.setOnClickListener(new View.OnClickListener(){  
 					  
 		               @Override  
 		               public void onClick(View v) {  
 		            	   
 		                    // Passes the reply view, the clicked view, the comment position and
 		                    // the reply index.
-		                    listItemClickHelp.onClick(view1,v, position,a);
+		                    listItemClickHelp.onClick(hfView,v, position,itemIndex);
 		               }  
 		                    
 		            }); 
 				// The "回复：" prefix is added only when getBhfr is nonzero and a name is present,
 				// giving "回复：Name：content". Otherwise only the content is shown.
-				if(r.getBhfr()!=0 && r.getBhfrName()!=null){
+				if(reply.getBhfr()!=0 && reply.getBhfrName()!=null){
 					StringBuffer sb=new StringBuffer();
-					sb.append("回复：").append(r.getBhfrName()).append("：").append(r.getHfcontent());
+					sb.append("回复：").append(reply.getBhfrName()).append("：").append(reply.getHfcontent());
 					tvHfContent.setText(sb.toString());
 				}else{
-					tvHfContent.setText(r.getHfcontent());
+					tvHfContent.setText(reply.getHfcontent());
 				}
-				holder.mLay.addView(view1);
+				holder.mLay.addView(hfView);
 			}
 			
 		}else{
 			holder.mLay.setVisibility(View.GONE);
 		}
-		// Content clicks go to onClick(View,int), while delete uses onClick_1, so the caller can
+		// Content clicks go to onClick(View,int), while delete uses onDeleteClick, so the caller can
 		// tell them apart.
 		holder.tvContent.setOnClickListener(new View.OnClickListener(){  
 			  
@@ -140,7 +140,7 @@ public class MyhksCommentAdapter extends BaseAdapter{
 
 				@Override
 				public void onClick(View v) {
-					listItemClickHelp.onClick_1(v,position);
+					listItemClickHelp.onDeleteClick(v,position);
 				}
 				
 			});

@@ -56,7 +56,7 @@ import org.xutils.x;
 
 /**
  * Two tabs share this screen and the field "flag" selects between them. flag 0 is the class-event
- * tab (xnkxlistView, list_1, pageIndex_1, handler_1). flag 1 is the hks tab (listView, list,
+ * tab (xnkxlistView, xnkxList, xnkxPageIndex, xnkxHandler). flag 1 is the hks tab (listView, list,
  * pageIndex, handler). Refresh, load-more, item clicks, publish and delete all branch on flag, so
  * changing one pairing means changing every branch.
  */
@@ -82,7 +82,7 @@ public class BjjlqFragment extends BaseFragment implements
 
 	private List<TClassGrade> tClassGrades;
 
-	private ClassHksAdapter xyspAdapter;
+	private ClassHksAdapter classHksAdapter;
 	private List<ClassHks> list = new ArrayList<ClassHks>();
 	/**
 	 * This is an item offset, not a page number. It grows by the page size of 20 on each load-more
@@ -90,8 +90,8 @@ public class BjjlqFragment extends BaseFragment implements
 	 */
 	private int pageIndex = 0;
 
-	private int pageIndex_1 = 0;
-	private List<ClassEvent> list_1 = new ArrayList<ClassEvent>();
+	private int xnkxPageIndex = 0;
+	private List<ClassEvent> xnkxList = new ArrayList<ClassEvent>();
 
 	private ClassEventAdapter adapter;
 
@@ -103,7 +103,7 @@ public class BjjlqFragment extends BaseFragment implements
 		// Both tabs are reloaded as refreshes (what 0), so each list's contents are replaced
 		// rather than appended on every resume.
 		pageIndex = 0;
-		pageIndex_1 = 0;
+		xnkxPageIndex = 0;
 		loadData(0);
 		loadXnkxData(0);
 	}
@@ -134,13 +134,13 @@ public class BjjlqFragment extends BaseFragment implements
 		// The adapters get true when isGly() finds a managing grade entry; the lists themselves
 		// are identical either way.
 		if(isGly()){
-			xyspAdapter = new ClassHksAdapter(getActivity(), list,true,this);
-			adapter = new ClassEventAdapter(getActivity(), list_1,true,this);
+			classHksAdapter = new ClassHksAdapter(getActivity(), list,true,this);
+			adapter = new ClassEventAdapter(getActivity(), xnkxList,true,this);
 		}else{
-			xyspAdapter = new ClassHksAdapter(getActivity(), list,false,this);
-			adapter = new ClassEventAdapter(getActivity(), list_1,false,this);
+			classHksAdapter = new ClassHksAdapter(getActivity(), list,false,this);
+			adapter = new ClassEventAdapter(getActivity(), xnkxList,false,this);
 		}
-		listView.setAdapter(xyspAdapter);
+		listView.setAdapter(classHksAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadListener(this);
 		listView.setOnItemClickListener(this);
@@ -238,7 +238,7 @@ public class BjjlqFragment extends BaseFragment implements
 								JSONArray jsonArray = result
 										.getJSONArray("data");
 								Gson gson = new Gson();
-								List<ClassHks> newses = gson.fromJson(
+								List<ClassHks> page = gson.fromJson(
 										jsonArray.toString(),
 										new TypeToken<List<ClassHks>>() {
 										}.getType());
@@ -246,7 +246,7 @@ public class BjjlqFragment extends BaseFragment implements
 								// so the handler knows whether to replace or append.
 								Message msg = handler.obtainMessage();
 								msg.what = what;
-								msg.obj = newses;
+								msg.obj = page;
 								handler.sendMessage(msg);
 							} else if ("2".equals(resultCode)) {
 								loadFailed(listView, what);
@@ -285,7 +285,7 @@ public class BjjlqFragment extends BaseFragment implements
 			if (lv == listView) {
 				pageIndex -= 20;
 			} else {
-				pageIndex_1 -= 20;
+				xnkxPageIndex -= 20;
 			}
 		}
 	}
@@ -391,14 +391,14 @@ public class BjjlqFragment extends BaseFragment implements
 			// The count of the latest page, not the total, is reported so the list can tell
 			// whether another page may follow.
 			listView.setResultSize(result.size());
-			xyspAdapter.notifyDataSetChanged();
+			classHksAdapter.notifyDataSetChanged();
 		}
 	};
 
 	@Override
 	public void onRefresh() {
 		if (flag == 0) {
-			pageIndex_1 = 0;
+			xnkxPageIndex = 0;
 			loadXnkxData(0);
 		} else if (flag == 1) {
 			pageIndex = 0;
@@ -409,7 +409,7 @@ public class BjjlqFragment extends BaseFragment implements
 	@Override
 	public void onLoad() {
 		if (flag == 0) {
-			pageIndex_1 += 20;
+			xnkxPageIndex += 20;
 			loadXnkxData(1);
 		} else if (flag == 1) {
 			pageIndex += 20;
@@ -422,11 +422,11 @@ public class BjjlqFragment extends BaseFragment implements
 			long id) {
 		if (flag == 0) {
 			// The click position is one ahead of the list index: position 1 opens the first entry.
-			if (position - 1 < list_1.size()) {
+			if (position - 1 < xnkxList.size()) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), BjhdDetailActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putParcelable("classEvent", list_1.get(position - 1));
+				bundle.putParcelable("classEvent", xnkxList.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -445,7 +445,7 @@ public class BjjlqFragment extends BaseFragment implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", String.valueOf(user.getId()));
 		params.put("token", user.getToken());
-		params.put("pageIndex", String.valueOf(pageIndex_1));
+		params.put("pageIndex", String.valueOf(xnkxPageIndex));
 		params.put("pageSize", String.valueOf(20));
 		params.put("identity", String.valueOf(user.getIdentity()));
 		params.put("classId", sb.toString());
@@ -466,14 +466,14 @@ public class BjjlqFragment extends BaseFragment implements
 										.getJSONArray("data");
 								LogUtil.i(jsonArray.toString());
 								Gson gson = new Gson();
-								List<ClassEvent> newses = gson.fromJson(
+								List<ClassEvent> page = gson.fromJson(
 										jsonArray.toString(),
 										new TypeToken<List<ClassEvent>>() {
 										}.getType());
-								Message msg = handler_1.obtainMessage();
+								Message msg = xnkxHandler.obtainMessage();
 								msg.what = what;
-								msg.obj = newses;
-								handler_1.sendMessage(msg);
+								msg.obj = page;
+								xnkxHandler.sendMessage(msg);
 
 							} else if ("2".equals(resultCode)) {
 								loadFailed(xnkxlistView, what);
@@ -500,18 +500,18 @@ public class BjjlqFragment extends BaseFragment implements
 				});
 	}
 
-	private Handler handler_1 = new Handler() {
+	private Handler xnkxHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			List<ClassEvent> result = (List<ClassEvent>) msg.obj;
 			switch (msg.what) {
 			case 0:
 				xnkxlistView.onRefreshComplete();
-				list_1.clear();
-				list_1.addAll(result);
+				xnkxList.clear();
+				xnkxList.addAll(result);
 				break;
 			case 1:
 				xnkxlistView.onLoadComplete();
-				list_1.addAll(result);
+				xnkxList.addAll(result);
 				break;
 			}
 			xnkxlistView.setResultSize(result.size());
@@ -607,7 +607,7 @@ public class BjjlqFragment extends BaseFragment implements
         but_cancel.setText("取消");  
         but_cancel.setOnClickListener(new View.OnClickListener(){  
             @Override  
-            public void onClick(View arg0) {  
+            public void onClick(View v) {  
             	dialog.dismiss();
             }  
         }); 
@@ -634,7 +634,7 @@ public class BjjlqFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick_1(View widget, final int position) {
+	public void onDeleteClick(View widget, final int position) {
 		
 	}
 	
@@ -649,7 +649,7 @@ public class BjjlqFragment extends BaseFragment implements
 		if (flag == 0) {
 			url = ConstantUtil.BASE_URL
 					+ "/classEvent/deleteClassEventById";
-			params.put("id", list_1.get(position).getId());
+			params.put("id", xnkxList.get(position).getId());
 		} else if (flag == 1) {
 			url = ConstantUtil.BASE_URL
 					+ "/classHks/deleteclassHksById";

@@ -30,9 +30,9 @@ public class EHDTabFragment extends BaseFragment {
     private BaseApplication application;
     private User user;
 
-    private EHuoDongFragment ePjFragment_zty;
-    private EHuoDongFragment ePjFragment_hdz;
-    private EHuoDongFragment ePjFragment_ffr;
+    private EHuoDongFragment ztyFragment;
+    private EHuoDongFragment hdzFragment;
+    private EHuoDongFragment ffrFragment;
 
     private FragmentManager manager;
     private FragmentTransaction transaction;
@@ -114,36 +114,36 @@ public class EHDTabFragment extends BaseFragment {
         switch (i) {
             case 0:
                 hideFragment();
-                if (ePjFragment_zty == null) {
-                    ePjFragment_zty = new EHuoDongFragment();
+                if (ztyFragment == null) {
+                    ztyFragment = new EHuoDongFragment();
                     // type is assigned before the instance is added, so it is already set when the
                     // child's lifecycle begins.
-                    ePjFragment_zty.type = "主题月";
-                    transaction.add(R.id.e_hd_tab_content, ePjFragment_zty);
+                    ztyFragment.type = "主题月";
+                    transaction.add(R.id.e_hd_tab_content, ztyFragment);
                 } else {
-                    transaction.show(ePjFragment_zty);
+                    transaction.show(ztyFragment);
                 }
                 transaction.commit();
                 break;
             case 1:
                 hideFragment();
-                if (ePjFragment_hdz == null) {
-                    ePjFragment_hdz = new EHuoDongFragment();
-                    ePjFragment_hdz.type = "活动周";
-                    transaction.add(R.id.e_hd_tab_content, ePjFragment_hdz);
+                if (hdzFragment == null) {
+                    hdzFragment = new EHuoDongFragment();
+                    hdzFragment.type = "活动周";
+                    transaction.add(R.id.e_hd_tab_content, hdzFragment);
                 } else {
-                    transaction.show(ePjFragment_hdz);
+                    transaction.show(hdzFragment);
                 }
                 transaction.commit();
                 break;
             case 2:
                 hideFragment();
-                if (ePjFragment_ffr == null) {
-                    ePjFragment_ffr = new EHuoDongFragment();
-                    ePjFragment_ffr.type = "放飞日";
-                    transaction.add(R.id.e_hd_tab_content, ePjFragment_ffr);
+                if (ffrFragment == null) {
+                    ffrFragment = new EHuoDongFragment();
+                    ffrFragment.type = "放飞日";
+                    transaction.add(R.id.e_hd_tab_content, ffrFragment);
                 } else {
-                    transaction.show(ePjFragment_ffr);
+                    transaction.show(ffrFragment);
                 }
                 transaction.commit();
                 break;
@@ -158,12 +158,12 @@ public class EHDTabFragment extends BaseFragment {
      * leaving exactly one visible.
      */
     private void hideFragment() {
-        if (ePjFragment_zty != null)
-            transaction.hide(ePjFragment_zty);
-        if (ePjFragment_hdz != null)
-            transaction.hide(ePjFragment_hdz);
-        if (ePjFragment_ffr != null)
-            transaction.hide(ePjFragment_ffr);
+        if (ztyFragment != null)
+            transaction.hide(ztyFragment);
+        if (hdzFragment != null)
+            transaction.hide(hdzFragment);
+        if (ffrFragment != null)
+            transaction.hide(ffrFragment);
     }
 
 }

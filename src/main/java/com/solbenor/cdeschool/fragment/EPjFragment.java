@@ -168,11 +168,11 @@ public class EPjFragment extends BaseFragment implements AutoListView
                                 // Only a refresh for identity 3 reads zpData as well. Load-more
                                 // and other identities use data alone.
                                 if (what == 0 && user.getIdentity() == 3) {
-                                    JSONArray jsonArray1 = result.getJSONArray("zpData");
-                                    List<EpjContent> es1 = gson.fromJson(jsonArray1.toString(), new
+                                    JSONArray zpArray = result.getJSONArray("zpData");
+                                    List<EpjContent> zpEs = gson.fromJson(zpArray.toString(), new
                                             TypeToken<List<EpjContent>>() {
                                             }.getType());
-                                    if (es1.size() > 0) {
+                                    if (zpEs.size() > 0) {
                                         List<EpjContent> tempEs = new ArrayList<>();
                                         for (EpjContent e : es) {
                                             if (e.getStuId() == user.getId()) {
