@@ -111,7 +111,7 @@ public class BindMyParentsActivity extends BaseActivity{
             ToastUtil.show(BindMyParentsActivity.this,R.string.name_empty);
         }else if (TextUtils.isEmpty(pwd) || TextUtils.isEmpty(pwd1)){
             ToastUtil.show(BindMyParentsActivity.this,R.string.pwd_empty);
-        }else if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(phone)){
+        }else if (TextUtils.isEmpty(phone)){
             ToastUtil.show(BindMyParentsActivity.this,R.string.phone_empty);
         }else if (!pwd.equals(pwd1)){
             ToastUtil.show(BindMyParentsActivity.this,R.string.pwd_nq);

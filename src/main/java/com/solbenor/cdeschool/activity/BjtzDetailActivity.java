@@ -46,7 +46,7 @@ public class BjtzDetailActivity extends BaseActivity {
         x.view().inject(this);
         // The "classInform" extra must be present; its title, content, publisher and time are read
         // unconditionally below.
-        classInform = (ClassInform) getIntent().getParcelableExtra("classInform");
+        classInform = getIntent().getParcelableExtra("classInform");
         mtitle.setText("班级通知详情");
         kxTitle.setText(classInform.getTitle());
         isMy = getIntent().getBooleanExtra("isMy", false);
@@ -86,7 +86,7 @@ public class BjtzDetailActivity extends BaseActivity {
         // Only result code 2 with a "classInform" extra updates the screen. The title and content
         // are reloaded, but the publisher and time line keeps the old values.
         if (requestCode == 1 && resultCode == 2) {
-            classInform = (ClassInform) data.getParcelableExtra("classInform");
+            classInform = data.getParcelableExtra("classInform");
             kxTitle.setText(classInform.getTitle());
             mContent.loadDataWithBaseURL(null, classInform.getContent(), "text/html", "utf-8", null);
         }

@@ -62,7 +62,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {			
-			List<Dxct> result=(List<Dxct>)msg.obj;;
+			List<Dxct> result=(List<Dxct>)msg.obj;
 			switch (msg.what) {
 			case 0:
 				listView.onRefreshComplete();

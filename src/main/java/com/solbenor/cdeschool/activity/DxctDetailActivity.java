@@ -36,7 +36,7 @@ public class DxctDetailActivity extends BaseActivity {
     }
 
     protected void show() {
-        Dxct dxct = (Dxct) getIntent().getParcelableExtra("dxct");
+        Dxct dxct = getIntent().getParcelableExtra("dxct");
         show("典型错题详情", dxct.getTitle(), dxct.getContent(), dxct.getFbrName(), dxct.getFbsj());
     }
 

@@ -65,7 +65,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {			
-			List<EpjContent> result=(List<EpjContent>)msg.obj;;
+			List<EpjContent> result=(List<EpjContent>)msg.obj;
 			switch (msg.what) {
 			case 0:
 				listView.onRefreshComplete();

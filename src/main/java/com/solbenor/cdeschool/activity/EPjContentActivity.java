@@ -512,9 +512,9 @@ public class EPjContentActivity extends BaseActivity implements AdapterView.OnIt
                         }
                     });
                     tvContent.setText("确认提交?");
-                    butOk.setOnClickListener(new android.view.View.OnClickListener() {
+                    butOk.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(android.view.View v) {
+                        public void onClick(View v) {
                             // The confirmation closes before the request starts, and commitData
                             // then shows its own progress dialog.
                             dialog.dismiss();

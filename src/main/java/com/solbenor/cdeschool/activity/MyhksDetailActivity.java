@@ -135,7 +135,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
             user=application.getUser();
         }
 
-        layoutInflater = (LayoutInflater) getSystemService(MyhksDetailActivity.this.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         hks= getIntent().getParcelableExtra("classhks");
 
@@ -383,9 +383,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onDeleteClick(View widget, int position) {
-        // Captured as final for the OK listener; it must still index list when del runs.
-        final int index = position;
+    public void onDeleteClick(View widget, final int position) {
         View view = getLayoutInflater().inflate(R.layout.custom_dialog,
                 null);
         final Dialog dialog = new Dialog(MyhksDetailActivity.this);
@@ -408,14 +406,14 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                del(index);
+                del(position);
 
             }
         });
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        android.view.WindowManager.LayoutParams lp = dialog.getWindow()
+        WindowManager.LayoutParams lp = dialog.getWindow()
                 .getAttributes(); // 获取dialog当前的布局值
         // Dialog width is the screen width minus 50 pixels.
         lp.width = dm.widthPixels - 50;

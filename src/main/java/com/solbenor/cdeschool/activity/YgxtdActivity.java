@@ -65,7 +65,7 @@ public class YgxtdActivity extends BaseActivity
      * footer. Both come from loadData's argument.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             List<Ygxtd> result = (List<Ygxtd>) msg.obj;
             switch (msg.what) {
                 case 0:

@@ -9,7 +9,7 @@ public class YgxtdDetailActivity extends DxctDetailActivity {
 
     @Override
     protected void show() {
-        Ygxtd ygxtd = (Ygxtd) getIntent().getParcelableExtra("ygxtd");
+        Ygxtd ygxtd = getIntent().getParcelableExtra("ygxtd");
         show("阳光小天地详情", ygxtd.getTitle(), ygxtd.getContent(), ygxtd.getUserName(), ygxtd.getFbsj());
     }
 }

@@ -66,7 +66,7 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
     //处理加载数据后发出的消息
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             List<Xsyxzy> result = (List<Xsyxzy>) msg.obj;
             switch (msg.what) {
                 // A refresh replaces the whole list with the first batch.

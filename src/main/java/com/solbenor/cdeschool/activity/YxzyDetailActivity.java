@@ -9,7 +9,7 @@ public class YxzyDetailActivity extends DxctDetailActivity {
 
     @Override
     protected void show() {
-        Xsyxzy xsyxzy = (Xsyxzy) getIntent().getParcelableExtra("xsyxzy");
+        Xsyxzy xsyxzy = getIntent().getParcelableExtra("xsyxzy");
         show("优秀作业详情", xsyxzy.getTitle(), xsyxzy.getContent(), xsyxzy.getFbrName(), xsyxzy.getFbsj());
     }
 }
