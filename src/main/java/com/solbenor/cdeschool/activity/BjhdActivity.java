@@ -155,7 +155,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
         params.put("token", user.getToken());
         // pageIndex is sent as an item offset that moves in steps of the page size 20.
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("identity",String.valueOf(user.getIdentity()));
         params.put("classId", sb.toString());
         String url = ConstantUtil.BASE_URL+"/classEvent/queryClassEventByClassId";
@@ -211,7 +211,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -253,7 +253,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
     @Override
     public void onLoad() {
         //加载更多
-        pageIndex+= 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

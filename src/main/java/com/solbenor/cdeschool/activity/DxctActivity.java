@@ -132,7 +132,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 		params.put("token", user.getToken());	
 		// pageIndex is a row offset that onLoad raises by the page size of 20, not a page number.
 		params.put("pageIndex",String.valueOf(pageIndex));
-		params.put("pageSize",String.valueOf(20));
+		params.put("pageSize",String.valueOf(AutoListView.PAGE_SIZE));
 		params.put("identity", String.valueOf(user.getIdentity()));
 		params.put("classId", sb.toString());	
 		// The tag must match the one cancelled in onStop.
@@ -188,7 +188,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 			listView.onRefreshComplete();
 		} else {
 			listView.onLoadComplete();
-			pageIndex -= 20;
+			pageIndex -= AutoListView.PAGE_SIZE;
 		}
 	}
 	@Event(type = View.OnClickListener.class, value = {R.id.iv_back_img,R.id.hx_title_right_img})
@@ -221,7 +221,7 @@ public class DxctActivity extends BaseActivity implements AutoListView.OnRefresh
 	}
 	@Override
 	public void onLoad() {
-		pageIndex=pageIndex+20;
+		pageIndex=pageIndex+AutoListView.PAGE_SIZE;
 		loadData(1);
 	}
 	@Override

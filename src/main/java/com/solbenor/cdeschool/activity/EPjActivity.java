@@ -128,7 +128,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 		params.put("token", user.getToken());
 		// A row offset that onLoad raises by 20, the page size.
 		params.put("pageIndex",String.valueOf(pageIndex));
-		params.put("pageSize",String.valueOf(20));
+		params.put("pageSize",String.valueOf(AutoListView.PAGE_SIZE));
 		params.put("identity", String.valueOf(user.getIdentity()));
 		// The wjId extra, 0 when absent, names the item whose list is fetched.
 		params.put("wId", String.valueOf(getIntent().
@@ -299,7 +299,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 			listView.onRefreshComplete();
 		} else {
 			listView.onLoadComplete();
-			pageIndex -= 20;
+			pageIndex -= AutoListView.PAGE_SIZE;
 		}
 	}
 	@Event(type = View.OnClickListener.class, value = R.id.iv_back)
@@ -325,7 +325,7 @@ public class EPjActivity extends BaseActivity implements AutoListView.OnRefreshL
 	}
 	@Override
 	public void onLoad() {
-		pageIndex=pageIndex+20;
+		pageIndex=pageIndex+AutoListView.PAGE_SIZE;
 		loadData(1);
 	}
 	@Override

@@ -132,7 +132,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
         params.put("userId", String.valueOf(user.getId()));
         params.put("token", user.getToken());
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("identity", String.valueOf(user.getIdentity()));
         //获取班级id字符串
         params.put("classId",sb.toString());
@@ -188,7 +188,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -264,7 +264,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
     public void onLoad() {
         // pageIndex is a row offset, not a page number: it steps by the page size of 20, so after
         // two loads the next request asks from row 40.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

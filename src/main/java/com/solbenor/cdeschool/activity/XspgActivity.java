@@ -92,7 +92,7 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("classId", sb.toString());
         VolleyRequest.RequestPost(this, ConstantUtil.BASE_URL + "/xspg/queryXspgList", "queryXspgList", params,
                 new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
@@ -136,7 +136,7 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -159,7 +159,7 @@ public class XspgActivity extends BaseActivity implements AutoListView.OnRefresh
 
     @Override
     public void onLoad() {
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 }

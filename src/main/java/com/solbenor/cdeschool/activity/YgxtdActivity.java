@@ -140,7 +140,7 @@ public class YgxtdActivity extends BaseActivity
         params.put("userId", String.valueOf(user.getId()));
         params.put("token", user.getToken());
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("identity", String.valueOf(user.getIdentity()));
         String url = ConstantUtil.BASE_URL + "/ygxtd/queryYgxtdList";
         // With a grade list the query switches to the ByNjzr endpoint and adds classId as a
@@ -207,7 +207,7 @@ public class YgxtdActivity extends BaseActivity
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -241,7 +241,7 @@ public class YgxtdActivity extends BaseActivity
     public void onLoad() {
         // pageIndex is a row offset that moves by the page size of 20 (0, 20, 40…), not a page
         // number.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

@@ -148,7 +148,7 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
         params.put("userId", String.valueOf(user.getId()));
         params.put("token", user.getToken());
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("classId", sb.toString());
         // The "queryXsyxzyList" tag must match the one cancelled in onStop.
@@ -204,7 +204,7 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -238,7 +238,7 @@ public class YxzyActivity extends BaseActivity implements AutoListView.OnRefresh
     @Override
     public void onLoad() {
         // Moves the offset forward by one page of 20, so the second load-more asks from row 40.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

@@ -216,7 +216,7 @@ public class BjjlqFragment extends BaseFragment implements
 		params.put("userId", String.valueOf(user.getId()));
 		params.put("token", user.getToken());
 		params.put("pageIndex", String.valueOf(pageIndex));
-		params.put("pageSize", String.valueOf(20));
+		params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
 		params.put("identity", String.valueOf(user.getIdentity()));
 		params.put("classId", sb.toString());
 		String url = ConstantUtil.BASE_URL + "/classHks/queryClassHksByClassId";
@@ -283,9 +283,9 @@ public class BjjlqFragment extends BaseFragment implements
 		} else {
 			lv.onLoadComplete();
 			if (lv == listView) {
-				pageIndex -= 20;
+				pageIndex -= AutoListView.PAGE_SIZE;
 			} else {
-				xnkxPageIndex -= 20;
+				xnkxPageIndex -= AutoListView.PAGE_SIZE;
 			}
 		}
 	}
@@ -409,10 +409,10 @@ public class BjjlqFragment extends BaseFragment implements
 	@Override
 	public void onLoad() {
 		if (flag == 0) {
-			xnkxPageIndex += 20;
+			xnkxPageIndex += AutoListView.PAGE_SIZE;
 			loadXnkxData(1);
 		} else if (flag == 1) {
-			pageIndex += 20;
+			pageIndex += AutoListView.PAGE_SIZE;
 			loadData(1);
 		}
 	}
@@ -446,7 +446,7 @@ public class BjjlqFragment extends BaseFragment implements
 		params.put("userId", String.valueOf(user.getId()));
 		params.put("token", user.getToken());
 		params.put("pageIndex", String.valueOf(xnkxPageIndex));
-		params.put("pageSize", String.valueOf(20));
+		params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
 		params.put("identity", String.valueOf(user.getIdentity()));
 		params.put("classId", sb.toString());
 		String url = ConstantUtil.BASE_URL

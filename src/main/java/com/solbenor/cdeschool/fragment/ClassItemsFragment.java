@@ -119,7 +119,7 @@ public abstract class ClassItemsFragment<T extends Parcelable> extends BaseFragm
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("classId", sb.toString());
         params.put("state", state);
         VolleyRequest.RequestPost(getActivity(), ConstantUtil.BASE_URL + path, path,
@@ -163,7 +163,7 @@ public abstract class ClassItemsFragment<T extends Parcelable> extends BaseFragm
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class ClassItemsFragment<T extends Parcelable> extends BaseFragm
 
     @Override
     public void onLoad() {
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

@@ -111,7 +111,7 @@ public class EHuoDongFragment extends BaseFragment implements AutoListView.OnRef
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         params.put("classId", sb.toString());
         params.put("type", type);
         VolleyRequest.RequestPost(getActivity(), url, "queryClassEventByType", params,
@@ -163,7 +163,7 @@ public class EHuoDongFragment extends BaseFragment implements AutoListView.OnRef
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -181,7 +181,7 @@ public class EHuoDongFragment extends BaseFragment implements AutoListView.OnRef
 
     @Override
     public void onLoad() {
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

@@ -146,7 +146,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
         // pageIndex is a row offset, not a page number. It steps by the page size of 20, so the
         // third load sends pageIndex=40.
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
 
         params.put("classId", sb.toString());
         // This tag must match the one cancelled in onStop.
@@ -250,7 +250,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -271,7 +271,7 @@ public class EPjFragment extends BaseFragment implements AutoListView
     @Override
     public void onLoad() {
         // Advances by one page of 20 rows, matching pageSize in loadData.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

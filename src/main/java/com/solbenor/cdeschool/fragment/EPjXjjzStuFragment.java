@@ -143,7 +143,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
         // pageIndex is a row offset, not a page number: 0, 20, 40 and so on. It must step by the
         // same 20 sent as pageSize.
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
 
         params.put("classId", sb.toString());
         VolleyRequest.RequestPost(getActivity(), url, "queryEpjWjContent_xjjz", params,
@@ -201,7 +201,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -222,7 +222,7 @@ public class EPjXjjzStuFragment extends BaseFragment implements AutoListView.OnR
     @Override
     public void onLoad() {
         // The offset moves forward before the request and loadFailed moves it back if it fails.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 

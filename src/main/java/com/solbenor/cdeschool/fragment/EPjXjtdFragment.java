@@ -77,7 +77,7 @@ public class EPjXjtdFragment extends BaseFragment implements AutoListView.OnRefr
     @Override
     public void onLoad() {
         // Offset paging: each load adds 20 rows to the start position.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
     }
 
     @Override

@@ -96,6 +96,6 @@ public class WktTFragment extends BaseFragment implements AutoListView.OnRefresh
     @Override
     public void onLoad() {
         // Offset paging: each load adds 20 rows to the start position.
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
     }
 }

@@ -101,7 +101,7 @@ public class YgxtdFragment extends BaseFragment implements AutoListView.OnRefres
         params.put("token", user.getToken());
         params.put("identity", String.valueOf(user.getIdentity()));
         params.put("pageIndex", String.valueOf(pageIndex));
-        params.put("pageSize", String.valueOf(20));
+        params.put("pageSize", String.valueOf(AutoListView.PAGE_SIZE));
         String url = ConstantUtil.BASE_URL + "/ygxtd/queryYgxtdList";
         if (tClassGrades != null && tClassGrades.size() > 0) {
             StringBuffer sb = new StringBuffer();
@@ -153,7 +153,7 @@ public class YgxtdFragment extends BaseFragment implements AutoListView.OnRefres
             listView.onRefreshComplete();
         } else {
             listView.onLoadComplete();
-            pageIndex -= 20;
+            pageIndex -= AutoListView.PAGE_SIZE;
         }
     }
 
@@ -171,7 +171,7 @@ public class YgxtdFragment extends BaseFragment implements AutoListView.OnRefres
 
     @Override
     public void onLoad() {
-        pageIndex += 20;
+        pageIndex += AutoListView.PAGE_SIZE;
         loadData(1);
     }
 
