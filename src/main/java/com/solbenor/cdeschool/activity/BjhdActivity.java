@@ -49,7 +49,7 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
     @ViewInject(R.id.hx_title_tv)
     private TextView tvTitle;//标题
     @ViewInject(R.id.hx_title_right)
-    private TextView ivRight;//发布
+    private TextView tvRight;//发布
     @ViewInject(R.id.bjhd_listview)
     private AutoListView listView;
     private ClassEventAdapter classEventAdapter;
@@ -102,10 +102,10 @@ public class BjhdActivity extends BaseActivity implements AutoListView.OnRefresh
         tvTitle.setText("班级活动");
         // Only identity 1 gets the publish button.
         if (user.getIdentity() == 1){
-            ivRight.setText("发布");
-            ivRight.setVisibility(View.VISIBLE);
+            tvRight.setText("发布");
+            tvRight.setVisibility(View.VISIBLE);
         }else{
-            ivRight.setVisibility(View.GONE);
+            tvRight.setVisibility(View.GONE);
         }
         classEventAdapter = new ClassEventAdapter(BjhdActivity.this, list);
         listView.setAdapter(classEventAdapter);

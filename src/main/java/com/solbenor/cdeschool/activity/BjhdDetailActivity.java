@@ -58,7 +58,7 @@ public class BjhdDetailActivity extends BaseActivity implements AbsListView.OnSc
     @ViewInject(R.id.bjhd_detail_time)
     private TextView tvTime;
     @ViewInject(R.id.bjhd_detail_content)
-    private WebView tvContent;
+    private WebView mContent;
     @ViewInject(R.id.bjhd_detail_list)
     private ListView mList;
 
@@ -99,9 +99,9 @@ public class BjhdDetailActivity extends BaseActivity implements AbsListView.OnSc
         tvTitle.setText("班级活动详情");
         tvBTitle.setText(classEvent.getTitle());
         tvTime.setText("发布人：" + classEvent.getFbrName() + "\t\t\t发布时间：" + classEvent.getFbsj());
-        tvContent.loadDataWithBaseURL(null, classEvent.getContent(), "text/html", "utf-8", null);
-        tvContent.getSettings().setAllowFileAccess(true);
-        tvContent.getSettings().setLoadWithOverviewMode(true);
+        mContent.loadDataWithBaseURL(null, classEvent.getContent(), "text/html", "utf-8", null);
+        mContent.getSettings().setAllowFileAccess(true);
+        mContent.getSettings().setLoadWithOverviewMode(true);
 
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         moreView = layoutInflater.inflate(R.layout.footer_more, null);

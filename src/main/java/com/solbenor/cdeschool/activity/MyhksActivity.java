@@ -50,7 +50,7 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
     private ImageView ivBack;
 
     @ViewInject(R.id.hx_title_right)
-    private TextView ivRight;
+    private TextView tvRight;
 
     @ViewInject(R.id.hks_listview)
     private AutoListView listView;
@@ -96,10 +96,10 @@ public class MyhksActivity extends BaseActivity implements AutoListView.OnRefres
 
         tvTitle.setText("我的会客室");
         if (isBzr()) {
-            ivRight.setText("发布");
-            ivRight.setVisibility(View.VISIBLE);
+            tvRight.setText("发布");
+            tvRight.setVisibility(View.VISIBLE);
         } else {
-            ivRight.setVisibility(View.GONE);
+            tvRight.setVisibility(View.GONE);
         }
         classHksAdapter = new ClassHksAdapter(MyhksActivity.this, list);
         listView.setAdapter(classHksAdapter);

@@ -70,7 +70,7 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
     private ListView mList;
 
     @ViewInject(R.id.my_hks_detail_content)
-    private WebView tvContent;
+    private WebView mContent;
     @ViewInject(R.id.my_hks_detail_km)
     private TextView tvKm;
     @ViewInject(R.id.my_hks_detail_time)
@@ -192,10 +192,10 @@ public class MyhksDetailActivity extends BaseActivity implements AbsListView.OnS
         // is shorter.
         tvTime.setText("时间：" + hks.getFbsj().substring(0,10));
         // JavaScript and file access are turned off before the HTML content is loaded.
-        tvContent.getSettings().setJavaScriptEnabled(false);
-        tvContent.getSettings().setAllowFileAccess(false);
-        tvContent.loadDataWithBaseURL(null, hks.getContent(), "text/html", "utf-8", null);
-        tvContent.getSettings().setLoadWithOverviewMode(true);
+        mContent.getSettings().setJavaScriptEnabled(false);
+        mContent.getSettings().setAllowFileAccess(false);
+        mContent.loadDataWithBaseURL(null, hks.getContent(), "text/html", "utf-8", null);
+        mContent.getSettings().setLoadWithOverviewMode(true);
         // The adapter receives isGly()'s result as its boolean argument.
         if (isGly()) {
             myhksCommentAdapter = new MyhksCommentAdapter(this, list, mImageLoader, layoutInflater, true, this);

@@ -53,7 +53,7 @@ public class YgxtdActivity extends BaseActivity
     private AutoListView listView;
 
     @ViewInject(R.id.hx_title_right)
-    private TextView ivRight;// 发布
+    private TextView tvRight;// 发布
     private User user;
     private List<Ygxtd> list = new ArrayList<>();
     private int pageIndex = 0;
@@ -112,10 +112,10 @@ public class YgxtdActivity extends BaseActivity
         tvTitle.setText("阳光小天地");
         // Identity 1 cannot publish, so the "发布" button is hidden; every other identity gets it.
         if (user.getIdentity() != 1) {
-            ivRight.setText("发布");
-            ivRight.setVisibility(View.VISIBLE);
+            tvRight.setText("发布");
+            tvRight.setVisibility(View.VISIBLE);
         } else {
-            ivRight.setVisibility(View.GONE);
+            tvRight.setVisibility(View.GONE);
         }
         ygxtdAdapter = new YgxtdAdapter(this, list);
         listView.setAdapter(ygxtdAdapter);

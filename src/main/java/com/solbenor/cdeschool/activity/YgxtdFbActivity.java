@@ -77,9 +77,9 @@ public class YgxtdFbActivity extends BaseActivity {
     private AppCompatSpinner spDx;//选择反馈对象
 
     @ViewInject(R.id.ygxtd_no)
-    private RadioButton rgNo;
+    private RadioButton rbNo;
     @ViewInject(R.id.ygxtd_yes)
-    private RadioButton rgYes;
+    private RadioButton rbYes;
 
     @ViewInject(R.id.ygxtd_dx_lay)
     private LinearLayout layDx;
@@ -376,7 +376,7 @@ public class YgxtdFbActivity extends BaseActivity {
             // zxdx "-1" with an empty zxdxIden means everyone. Otherwise zxdxIden "1" marks a
             // teacher id and "2" a parent id. With "No" checked and nobody picked, neither key is
             // sent.
-            if (rgYes.isChecked()) {
+            if (rbYes.isChecked()) {
                 params.put("zxdx", "-1");
                 params.put("zxdxIden", "");
             } else {
